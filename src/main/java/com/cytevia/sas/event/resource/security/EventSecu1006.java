@@ -1,0 +1,15 @@
+package com.cytevia.sas.event.resource.security;
+
+import com.cytevia.sas.event.Event;
+import com.cytevia.sas.event.logging.Logger;
+
+public class EventSecu1006 extends Event {
+
+    /**
+     * The user name is parameter 0, with a null cause; it is logged immediately.
+     */
+    public EventSecu1006(String szUserName) {
+        super(new String[]{ szUserName }, null);
+        Logger.log(this);
+    }
+}

@@ -1,0 +1,47 @@
+package com.cytevia.sas.service.authorization;
+
+import com.cytevia.sas.BaseException;
+import com.cytevia.sas.util.Util;
+
+/**
+ * This is the profile service factory.<br>
+ */
+public class ProfileServiceFactory {
+    /** The profile service class name */
+    public static final String m_profileServiceClassName;
+
+    static {
+        // The qualified name avoids an illegal forward reference to the cache declared below. A
+        // missing implementation class aborts initialization of this factory with
+        // NoClassDefFoundError.
+        Class clas = ProfileServiceFactory.profileServiceClassCache;
+        if (clas == null) {
+            try {
+                clas = Class.forName(
+                    "com.cytevia.sas.service.impl.scdb.ProfileServiceImpl"
+                );
+            } catch (ClassNotFoundException e) {throw new NoClassDefFoundError(e.getMessage());}
+            profileServiceClassCache = clas;
+        }
+        m_profileServiceClassName = clas.getName();
+    }
+
+    static Class profileServiceClassCache;
+
+    /**
+     * Instantiates the profile service
+     *
+     * @return a new instance of the profile service
+     */
+    public static ProfileService createProfileService() {
+        // A BaseException gives null, so callers must check the result.
+        try {
+            ProfileService service = (ProfileService) Util
+                .instantiateClass(m_profileServiceClassName);
+            return service;
+        } catch (
+            BaseException e) {
+            return null;
+        }
+    }
+}

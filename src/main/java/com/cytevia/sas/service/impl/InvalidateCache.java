@@ -1,0 +1,10 @@
+package com.cytevia.sas.service.impl;
+
+/**
+ * <b>Invalidate cache interface</b>
+ * 
+ */
+public interface InvalidateCache
+{
+  void invalidate();
+}
