@@ -5,6 +5,7 @@ import com.cytevia.sas.database.DomainNodeLogin;
 import com.cytevia.sas.event.logging.Console;
 import com.cytevia.sas.event.resource.configuration.EventConf1001;
 import com.cytevia.sas.event.resource.system.EventSysm1000;
+import com.cytevia.sas.service.ExternalConfiguration;
 import com.cytevia.sas.service.ExternalConfigurationFactory;
 import com.cytevia.sas.service.report.OutputFormat;
 import com.cytevia.sas.util.xml.XmlDocument;
@@ -396,7 +397,7 @@ public final class Configuration {
     * @return   the file path for the SAS license file.
     */   
    public static String getLicenseFile () {
-      return null;
+      return Configuration.getExternalValue(ExternalConfiguration.SECTION_LICENSE, ExternalConfiguration.VALUE_FILE_NAME);
    }
    
    /**

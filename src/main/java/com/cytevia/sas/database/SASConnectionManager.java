@@ -341,7 +341,7 @@ public class SASConnectionManager
 	 * @throws SASConnectionErrorException If an error happens with the driver.
 	 * @throws SASConnectionTimeoutException If a time out happens while waiting...
 	 */
-	public synchronized SASConnection getConnection(String pm_name, long pm_timeout)
+	public SASConnection getConnection(String pm_name, long pm_timeout)
 		throws SASConnectionTimeoutException, SASConnectionErrorException
 	{
 		return getConnection(pm_name, pm_timeout, true);
@@ -355,7 +355,7 @@ public class SASConnectionManager
 	 * @throws SASConnectionErrorException If an error happens with the driver.
 	 * @throws SASConnectionTimeoutException If a time out happens while waiting...
 	 */
-	public synchronized SASConnection getConnection(String pm_name, boolean pm_autocommit)
+	public SASConnection getConnection(String pm_name, boolean pm_autocommit)
 		throws SASConnectionTimeoutException, SASConnectionErrorException
 	{
 		return getConnection(pm_name, m_defaultTimeout, pm_autocommit);
@@ -370,7 +370,7 @@ public class SASConnectionManager
 	 * @throws SASConnectionErrorException If an error happens with the driver.
 	 * @throws SASConnectionTimeoutException If a time out happens while waiting...
 	 */
-	public synchronized SASConnection getConnection(String pm_name, long pm_timeout, boolean pm_autocommit)
+	public SASConnection getConnection(String pm_name, long pm_timeout, boolean pm_autocommit)
 		throws SASConnectionTimeoutException, SASConnectionErrorException
 	{
 		if (m_pools == null)
@@ -622,10 +622,10 @@ public class SASConnectionManager
 			// Loops until a connection is available or the timeout expires.
 			do
 			{
-				// If there's a connection available, we return it.
-				if ((con = getConnection()) != null)
+				// If a connection is free or may be created, we return it (getConnection throws when the pool is full).
+				if ((m_vFreeConnections.size() > 0) || (m_iMaxConn == 0) || (m_iCheckedOut < m_iMaxConn))
 				{
-					return con;
+					return getConnection();
 				}
 
 				// Insert a wait.

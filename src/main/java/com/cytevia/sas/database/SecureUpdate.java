@@ -22,7 +22,7 @@ public class SecureUpdate
         super(pm_procedureName);
 
         // default parameter
-        addParameter("pi_idonly", new Integer(1));
+        addParameter("@pi_idonly", new Integer(1));
     }
 
 

@@ -9,7 +9,7 @@ public class ReportPaperSize
   public static final ReportPaperSize A4 =
           new ReportPaperSize();
   public static final ReportPaperSize LETER =
-          new ReportPaperSize( "LETER" );
+          new ReportPaperSize( "LETTER" );
   public static final ReportPaperSize A3 =
           new ReportPaperSize( "A3" );
 

@@ -107,10 +107,14 @@ public class TripleDes
         String szResult = "";
 		  try
 		  {
-			  szResult = new String(this.decrypt(data));
+			  // Block by block, as DesEncrypt encrypts
+			  byte[] plain = new byte[data.length];
+			  for (int iPos = 0; iPos < data.length; iPos += 8)
+				  System.arraycopy(this.decrypt(java.util.Arrays.copyOfRange(data, iPos, iPos + 8)), 0, plain, iPos, 8);
+			  szResult = new String(plain);
 
-			// Strip the trailing 0xFF padding characters
-			  while (szResult.charAt(szResult.length()-1) == (char)0xFF)
+			// Strip the trailing padding characters: 0x01 as DesEncrypt pads, or 0xFF
+			  while ((szResult.charAt(szResult.length()-1) == (char)0x01) || (szResult.charAt(szResult.length()-1) == (char)0xFF))
 			  {
 				szResult = szResult.substring(0, szResult.length()-1);
 		  	  }

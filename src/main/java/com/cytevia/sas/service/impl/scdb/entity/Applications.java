@@ -7,6 +7,7 @@ import com.cytevia.sas.service.authorization.ApplicationException;
 import com.cytevia.sas.service.authorization.Module;
 import com.cytevia.sas.service.impl.scdb.entity.auto._Applications;
 import com.cytevia.sas.util.resource.Util;
+import com.cytevia.sas.util.SortableItem;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -21,7 +22,7 @@ import org.apache.cayenne.query.SelectQuery;
  * Application entity exposed through the Application interface. Every lookup runs on the
  * DataContext bound to the current thread.
  */
-public class Applications  extends _Applications implements Application {
+public class Applications  extends _Applications implements Application, SortableItem {
     /**
      * Class handles are resolved on first use and then shared by all lookups. If two threads race
      * here, they only resolve the same class twice.

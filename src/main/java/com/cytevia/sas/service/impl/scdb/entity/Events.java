@@ -6,11 +6,12 @@ import com.cytevia.sas.service.Zone;
 import com.cytevia.sas.service.authorization.Application;
 import com.cytevia.sas.service.authorization.Module;
 import com.cytevia.sas.service.impl.scdb.entity.auto._Events;
+import com.cytevia.sas.util.SortableItem;
 
 /**
  * Audit event entity. Application, operator and zone come straight from its relationships.
  */
-public class Events extends _Events implements Audit{
+public class Events extends _Events implements Audit, SortableItem{
 	public static final String DATE_TIME_FROM_ATTRIBUTE = "dateFrom";
 	public static final String DATE_TIME_TO_ATTRIBUTE = "dateTo";
 	public static final String CATEGORY_ATTRIBUTE = "category";

@@ -2,10 +2,11 @@ package com.cytevia.sas.service.impl.scdb.entity;
 
 import com.cytevia.sas.service.Group;
 import com.cytevia.sas.service.impl.scdb.entity.auto._Groups;
+import com.cytevia.sas.util.SortableItem;
 
 import java.util.Date;
 
-public class Groups extends _Groups  implements Group {
+public class Groups extends _Groups  implements Group, SortableItem {
     public static final String CONTENT_NAME_PROPERTY = "contentName";
     public static final String ADMIN_GROUP = "[Administrators Group]";
     public static final String UNASSIGN_GROUP = "[Unassign Group]";

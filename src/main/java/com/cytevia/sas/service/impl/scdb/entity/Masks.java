@@ -6,6 +6,7 @@ import com.cytevia.sas.service.authorization.ApplicationServiceFactory;
 import com.cytevia.sas.service.authorization.Mask;
 import com.cytevia.sas.service.authorization.MaskException;
 import com.cytevia.sas.service.impl.scdb.entity.auto._Masks;
+import com.cytevia.sas.util.SortableItem;
 
 import java.util.Collections;
 import java.util.List;
@@ -17,7 +18,7 @@ import org.apache.cayenne.query.SelectQuery;
 /**
  * Mask entity. Lookups run on the current thread's DataContext and wrap failures in MaskException.
  */
-public class Masks extends _Masks implements Mask
+public class Masks extends _Masks implements Mask, SortableItem
 {
     static Class maskClass = null;
     public Masks() {

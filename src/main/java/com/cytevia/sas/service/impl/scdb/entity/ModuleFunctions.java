@@ -5,6 +5,7 @@ import com.cytevia.sas.service.authorization.Module;
 import com.cytevia.sas.service.authorization.ModuleFunction;
 import com.cytevia.sas.service.impl.scdb.entity.auto._ModuleFunctions;
 import com.cytevia.sas.util.resource.Util;
+import com.cytevia.sas.util.SortableItem;
 
 import java.util.List;
 
@@ -12,7 +13,7 @@ import org.apache.cayenne.access.DataContext;
 import org.apache.cayenne.exp.Expression;
 import org.apache.cayenne.query.SelectQuery;
 
-public class ModuleFunctions extends _ModuleFunctions implements ModuleFunction
+public class ModuleFunctions extends _ModuleFunctions implements ModuleFunction, SortableItem
 {
     static Class moduleFunctionsClass = null;
 

@@ -9,6 +9,7 @@ import com.cytevia.sas.service.authorization.ModuleFunction;
 import com.cytevia.sas.service.impl.scdb.ApplicationServiceImpl;
 import com.cytevia.sas.service.impl.scdb.entity.auto._Modules;
 import com.cytevia.sas.util.resource.Util;
+import com.cytevia.sas.util.SortableItem;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -24,7 +25,7 @@ import org.apache.cayenne.query.SelectQuery;
 /**
  * Module entity. It orders by name so module lists can be sorted for display.
  */
-public class Modules extends _Modules implements Module, Comparable{
+public class Modules extends _Modules implements Module, Comparable, SortableItem{
 	/**
 	 * Class handles are resolved on first use and shared by all lookups in this class.
 	 */

@@ -11,6 +11,7 @@ import com.cytevia.sas.service.Zone;
 import com.cytevia.sas.service.authorization.Profile;
 import com.cytevia.sas.service.authorization.ProfileServiceFactory;
 import com.cytevia.sas.service.impl.scdb.entity.auto._Operators;
+import com.cytevia.sas.util.SortableItem;
 
 import java.util.ArrayList;
 import java.util.Date;
@@ -26,7 +27,7 @@ import org.apache.commons.collections.map.HashedMap;
 /**
  * @see com.cytevia.sas.service.impl.scdb.entity.auto._Operators
  */
-public class Operators extends _Operators implements Operator 
+public class Operators extends _Operators implements Operator, SortableItem
 {	
 	public static final String ADMIN_OPERATOR = "sysadmin";
 	

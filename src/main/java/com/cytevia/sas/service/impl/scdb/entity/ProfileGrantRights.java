@@ -2,6 +2,7 @@ package com.cytevia.sas.service.impl.scdb.entity;
 
 import com.cytevia.sas.BaseException;
 import com.cytevia.sas.service.impl.scdb.entity.auto._ProfileGrantRights;
+import com.cytevia.sas.util.SortableItem;
 
 import java.util.List;
 import java.util.Map;
@@ -11,7 +12,7 @@ import org.apache.cayenne.exp.Expression;
 import org.apache.cayenne.query.SelectQuery;
 import org.apache.commons.collections.map.HashedMap;
 
-public class ProfileGrantRights extends _ProfileGrantRights 
+public class ProfileGrantRights extends _ProfileGrantRights implements SortableItem
 {
 	public static final String RIGHT_START_APPL = "START_APPL";
 	public static final String RIGHT_START_MODULE = "START_MODULE";

@@ -2,6 +2,7 @@ package com.cytevia.sas.service.impl.scdb.entity;
 
 import com.cytevia.sas.BaseException;
 import com.cytevia.sas.service.impl.scdb.entity.auto._ProfileRightTypes;
+import com.cytevia.sas.util.SortableItem;
 
 import java.util.List;
 import java.util.Map;
@@ -11,7 +12,7 @@ import org.apache.cayenne.exp.Expression;
 import org.apache.cayenne.query.SelectQuery;
 import org.apache.commons.collections.map.HashedMap;
 
-public class ProfileRightTypes extends _ProfileRightTypes {
+public class ProfileRightTypes extends _ProfileRightTypes implements SortableItem {
 
 	public static final String TYPE_APPLICATION = "APPLICATION";
 	public static final String TYPE_MODULE = "MODULE";

@@ -5,6 +5,7 @@ import com.cytevia.sas.service.Zone;
 import com.cytevia.sas.service.authorization.Profile;
 import com.cytevia.sas.service.authorization.ProfileServiceFactory;
 import com.cytevia.sas.service.impl.scdb.entity.auto._Profiles;
+import com.cytevia.sas.util.SortableItem;
 
 import java.util.Date;
 import java.util.List;
@@ -15,7 +16,7 @@ import org.apache.cayenne.exp.Expression;
 import org.apache.cayenne.query.SelectQuery;
 import org.apache.commons.collections.map.HashedMap;
 
-public class Profiles extends _Profiles implements Profile, Comparable
+public class Profiles extends _Profiles implements Profile, Comparable, SortableItem
 {
 	public static final String DEFAULT_PROFILE = "[Default Profile]";
 	public static final String ADMIN_PROFILE = "[Administrators Profile]";

@@ -4,6 +4,7 @@ import com.cytevia.sas.BaseException;
 import com.cytevia.sas.event.resource.system.EventSysm1023;
 import com.cytevia.sas.service.impl.scdb.entity.auto._Report;
 import com.cytevia.sas.service.report.ReportException;
+import com.cytevia.sas.util.SortableItem;
 
 import java.util.List;
 
@@ -14,7 +15,7 @@ import org.apache.cayenne.query.SelectQuery;
 /**
  * @see com.cytevia.sas.service.impl.scdb.entity.auto._Report
  */
-public class Report extends _Report 
+public class Report extends _Report implements SortableItem
 {
     public String getId () 
     {

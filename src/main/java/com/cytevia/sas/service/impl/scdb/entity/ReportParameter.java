@@ -6,6 +6,7 @@ import com.cytevia.sas.service.impl.scdb.entity.auto._ReportParameter;
 import com.cytevia.sas.service.report.ReportException;
 import com.cytevia.sas.util.Util;
 import com.cytevia.sas.util.value.Value;
+import com.cytevia.sas.util.SortableItem;
 
 import java.util.List;
 
@@ -19,7 +20,7 @@ import org.apache.cayenne.query.SelectQuery;
  * comparing with another type throws ClassCastException, and a null sequence on either side throws
  * NullPointerException.
  */
-public class ReportParameter extends _ReportParameter implements Comparable {
+public class ReportParameter extends _ReportParameter implements Comparable, SortableItem {
 
     /**
      * Unsaved objects have temporary ids with no database key, so this returns null until the

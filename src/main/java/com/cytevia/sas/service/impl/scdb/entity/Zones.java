@@ -5,6 +5,7 @@ import com.cytevia.sas.event.resource.system.EventSysm1023;
 import com.cytevia.sas.service.Zone;
 import com.cytevia.sas.service.ZoneException;
 import com.cytevia.sas.service.impl.scdb.entity.auto._Zones;
+import com.cytevia.sas.util.SortableItem;
 
 import java.util.List;
 
@@ -18,7 +19,7 @@ import org.apache.cayenne.query.SelectQuery;
 /**
  * Zone entity, ordered by name through compareTo.
  */
-public class Zones extends _Zones implements Zone, Comparable {
+public class Zones extends _Zones implements Zone, Comparable, SortableItem {
 
     public static final String ZONE_WRITABLE_PROPERTY = "Zone Writable";
     public static final String DEFAULT_ZONE = "[Default Zone]";

@@ -6,6 +6,7 @@ import com.cytevia.sas.event.resource.system.EventSysm1023;
 import com.cytevia.sas.service.impl.scdb.entity.Report;
 import com.cytevia.sas.service.impl.scdb.entity.ReportInternalParameter;
 import com.cytevia.sas.service.impl.scdb.entity.ReportParameter;
+import com.cytevia.sas.service.report.CayenneDataSource;
 import com.cytevia.sas.service.report.DataSource;
 import com.cytevia.sas.service.report.InputFile;
 import com.cytevia.sas.service.report.OutputFormat;
@@ -14,6 +15,7 @@ import com.cytevia.sas.service.report.ReportException;
 import com.cytevia.sas.service.report.ReportServiceFactory;
 import com.cytevia.sas.util.Util;
 import com.cytevia.sas.util.value.ValueType;
+import com.cytevia.sas.util.xml.XmlDocument;
 
 import java.io.InputStream;
 import java.util.ArrayList;
@@ -196,11 +198,17 @@ public class ReportServiceImpl {
             }
             // The implementation class comes from the report-datasource-class entry of the
             // services-implementation configuration.
-            m_dataSource = (DataSource) Util.instantiateClass(Configuration.getImplementationClass(
+            DataSource source = (DataSource) Util.instantiateClass(Configuration.getImplementationClass(
                     "report-datasource-class", "services-implementation"));
+            // A CayenneDataSource is filled from the driver file of the SCDB domain node
+            if (source instanceof CayenneDataSource) {
+                String location = DataContext.getThreadDataContext().getParentDataDomain().getNode(Configuration.SCDB_DOMAIN_NODE_NAME).getDataSourceLocation();
+                ((CayenneDataSource) source).load(new XmlDocument(ReportServiceImpl.class.getClassLoader().getResourceAsStream(location)));
+            }
+            m_dataSource = source;
             return m_dataSource;
         }
-        catch (BaseException e) {
+        catch (Exception e) {
             e.printStackTrace();
             return null;
         }
