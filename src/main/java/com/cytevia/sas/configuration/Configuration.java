@@ -286,7 +286,7 @@ public final class Configuration {
       }
       subNode = implNode.findNode(pm_nodeName);
       if (subNode == null) {        
-         EventConf1001 conf1001Event = new EventConf1001(pm_parentNodeName, pm_nodeName);
+         EventConf1001 conf1001Event = new EventConf1001(pm_nodeName, pm_parentNodeName);
          return null;
       }
       return subNode.getValue();

@@ -29,6 +29,9 @@ public final class ModuleSetCache
     }
 
     public AbstractModule[] get() {
+        if (m_modules == null) {
+            m_modules = ModuleFactory.createModules();
+        }
         return m_modules;
     }
 

@@ -98,7 +98,7 @@ public class SASModule extends AbstractModule
 
 	public AbstractModule[] loadAll(String pm_applicationId) throws BaseException
 	{
-		return retrieveSet("select * from tModules where application_name = '" + escapeSql(pm_applicationId) + "' order by display_name");
+		return retrieveSet("select * from tModules where application_id = '" + escapeSql(pm_applicationId) + "' order by display_name");
 	}
 
 	private AbstractModule[] retrieveSet(String pm_sqlStatement) throws BaseException

@@ -356,10 +356,9 @@ public class SASUser extends AbstractUser
 			p.setString(1, user.getZoneID());
 			p.setString(2, user.getDisplayName());
 			p.setTimestamp(3, pwdExpiration == null ? null : new Timestamp(pwdExpiration.getTime()));
-			// Empty texts are stored as null
-			p.setString(4, user.getDepartment().length() > 0 ? user.getDepartment() : null);
-			p.setString(5, user.getEmail().length() > 0 ? user.getEmail() : null);
-			p.setString(6, user.getRemarks().length() > 0 ? user.getRemarks() : null);
+			p.setString(4, user.getDepartment());
+			p.setString(5, user.getEmail());
+			p.setString(6, user.getRemarks());
 			p.setString(7, user.getProfileID());
 			p.setString(8, user.getName());
 			p.execute();

@@ -50,6 +50,7 @@ public class SASUserGroup extends AbstractUserGroup
                 throw new BaseException(new EventSecu1015(p_szID));
 
             load(rs.getResultSet());
+            loadMembers(cal);
     }
     catch (SASConnectionException sasconnectionexception)
     {

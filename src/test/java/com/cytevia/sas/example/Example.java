@@ -14,7 +14,8 @@ import org.apache.cayenne.access.DataContext;
 
 /**
  * The start a host application performs, in a few lines, then one event raised and the log files
- * it went to. Run it from the repository root (see README.md).
+ * it went to, and the zones of the SCDB database read through a service. Run it from the
+ * repository root (see README.md).
  */
 public class Example {
 

@@ -130,6 +130,7 @@ public class AuditServiceImpl
             event.setModuleId(getModuleId(pm_event, context));
             event.setOperators(getOperator(pm_event, context));
             event.setCreationDate(pm_event.getTime().getInternalTime());
+            event.setHostAddress(pm_event.getHostAddress());
             event.setMessage(pm_event.getMessage());
             event.setSeverity(pm_event.getSeverity().toString());
             event.setTypeId(pm_event.getId());

@@ -276,6 +276,8 @@ public class OperatorServiceImpl extends BaseOrmService implements OperatorServi
       operator.setLastModifDate(new Date());
       operator.setPassword(pm_newPassword);
       operator.setLastPasswordDate(new Date());
+      if (operator.getPasswordExpiration() != null) // the new password expires a period later
+        operator.setPasswordExpirationDate(new Date(System.currentTimeMillis() + operator.getPasswordExpiration().intValue() * 86400000L));
 
       context.commitChanges();
     }
