@@ -21,7 +21,6 @@ create table tApplications (
 create table tModules (
   id varchar(50) not null,
   application_id varchar(50) not null,
-  application_name varchar(50),
   display_name varchar(100) not null,
   version varchar(20),
   category varchar(50),

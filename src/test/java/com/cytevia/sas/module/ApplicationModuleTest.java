@@ -32,12 +32,12 @@ public class ApplicationModuleTest
 		SASConnection connection = SASConnectionManager.getInstance().getConnection();
 		try
 		{
-			PreparedStatement application = connection.doPrepareStatement("insert into tApplications(id, name, version) values (~arg(id), ~arg(id), ~arg(version))");
+			PreparedStatement application = connection.doPrepareStatement("insert into tApplications(id, name, version) values (~arg(id), ~arg(name), ~arg(version))");
 			PreparedStatement module = connection.doPrepareStatement("insert into tModules(id, application_id, display_name, category) values (~arg(id), ~arg(app), ~arg(name), ~arg(cat))");
-			for (String[] row : new String[][] {{"SAS", "4.1"}, {"CRM", "2.0"}})
+			for (String[] row : new String[][] {{"SAS", "SAS", "4.1"}, {"CRM", "CRM", "2.0"}})
 			{
-				application.setString(1, row[0]);
-				application.setString(2, row[1]);
+				for (int i = 0; i < row.length; i++)
+					application.setString(i + 1, row[i]);
 				application.executeUpdate();
 			}
 			for (String[] row : new String[][] {{"EventViewer", "SAS", "Events", "Audit"}, {"Users", "SAS", "Users", "Security"},

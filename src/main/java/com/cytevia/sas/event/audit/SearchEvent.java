@@ -2,7 +2,6 @@ package com.cytevia.sas.event.audit;
 
 import com.cytevia.sas.database.RecordSet;
 import com.cytevia.sas.database.SASConnection;
-import com.cytevia.sas.database.Util;
 import com.cytevia.sas.event.Category;
 import com.cytevia.sas.event.Severity;
 import com.cytevia.sas.util.Time;
@@ -94,7 +93,7 @@ class SearchEvent
 		sql.append("where ");
 		// The date bounds are written into the SQL text rather than bound as parameters. "between"
 		// includes both ends.
-		sql.append(EventTableConstant.CREATION_DATE_COL).append(" between ~date(").append(Time.formatDateTime(pm_from)).append(") and ~date(").append(Time.formatDateTime(pm_to)).append(")");
+		sql.append(EventTableConstant.CREATION_DATE_COL).append(" between ~date(").append(Time.formatToSqlTimestamp(pm_from)).append(") and ~date(").append(Time.formatToSqlTimestamp(pm_to)).append(")");
 
 		// Each optional condition adds one ~arg placeholder. The binding block below must follow
 		// this same order and the same null tests, or values land in the wrong placeholder.
@@ -138,9 +137,8 @@ class SearchEvent
 
 		if (pm_eventMessage != null)
 		{
-			// The message is wrapped in % for a contains match on the dQuotes form of the text,
-			// e.g. "disk" gives "%" + dQuotes("disk") + "%".
-			stmt.setString(parameterIndex++, new StringBuffer("%").append(Util.dQuotes(pm_eventMessage)).append("%").toString());
+			// The message is wrapped in % for a contains match, e.g. "disk" gives "%disk%".
+			stmt.setString(parameterIndex++, new StringBuffer("%").append(pm_eventMessage).append("%").toString());
 		}
 
 		if (pm_moduleName != null)

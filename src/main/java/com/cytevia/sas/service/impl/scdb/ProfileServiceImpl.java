@@ -749,7 +749,9 @@ public class ProfileServiceImpl extends BaseOrmService implements ProfileService
       List AppProfileRights = Arrays.asList(ApplicationServiceFactory.createApplicationService().findApplicationsProfileRights(pm_source));
       // Application and zone rights are removed before initializeProfile recreates them, so the
       // profile ends with the rights given in the attributes rather than old plus new.
-      context.deleteObjects(AppProfileRights);
+      // The finder fetched them in a context of its own: each goes through its copy in this one
+      for (Iterator iter = AppProfileRights.iterator(); iter.hasNext(); )
+        context.deleteObject(context.localObject(((ProfileRights)iter.next()).getObjectId(), null));
 
       // delete the zones included in the profile
       List zonesProfileRights = Arrays.asList(ZoneServiceFactory.createZoneService().findZonesProfileRights((Profile) pm_source,context));
@@ -759,11 +761,11 @@ public class ProfileServiceImpl extends BaseOrmService implements ProfileService
 
       profile.setLastModifDate(new Date());
 
+      context.commitChanges();
       // Module and function rights of the applications returned by findAvailableApplications are
-      // deleted here through SQL.
+      // deleted here through SQL, once the new rights are committed.
       cleanModules(pm_source,context);      
 
-      context.commitChanges();
       // The caller's object in the thread context is refetched so it shows the committed values.
       DataContext.getThreadDataContext().refetchObject(((Profiles)pm_source).getObjectId());
     }
@@ -923,7 +925,9 @@ public class ProfileServiceImpl extends BaseOrmService implements ProfileService
       List ModProfileRights = Arrays.asList(ModuleServiceFactory.createModuleService().findModulesProfileRights(pm_source,pm_application));
       // Module rights for the application are removed before initializeModule recreates them from
       // MODULES.
-      context.deleteObjects(ModProfileRights);
+      // The finder fetched them in a context of its own: each goes through its copy in this one
+      for (Iterator iter = ModProfileRights.iterator(); iter.hasNext(); )
+        context.deleteObject(context.localObject(((ProfileRights)iter.next()).getObjectId(), null));
       
       initializeModule(source, profile, pm_newAttributes, context);
 
@@ -936,9 +940,9 @@ public class ProfileServiceImpl extends BaseOrmService implements ProfileService
       }
       profile.setLastModifDate(new Date());
 
+      context.commitChanges();
       cleanFunctions(pm_source, pm_application,context);      
 
-      context.commitChanges();
       DataContext.getThreadDataContext().refetchObject(((Profiles)pm_source).getObjectId());
       
     }

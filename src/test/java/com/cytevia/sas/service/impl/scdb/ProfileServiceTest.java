@@ -9,7 +9,6 @@ import static org.junit.Assert.fail;
 
 import com.cytevia.sas.configuration.Configuration;
 import com.cytevia.sas.event.EventDefinitionResource;
-import com.cytevia.sas.service.Group;
 import com.cytevia.sas.service.GroupServiceFactory;
 import com.cytevia.sas.service.Operator;
 import com.cytevia.sas.service.OperatorServiceFactory;
@@ -34,7 +33,6 @@ import com.cytevia.sas.service.authorization.ProfileServiceFactory;
 import com.cytevia.sas.service.impl.DummyAuthorizationService;
 import com.cytevia.sas.service.impl.scdb.entity.Applications;
 import com.cytevia.sas.service.impl.scdb.entity.Groups;
-import com.cytevia.sas.service.impl.scdb.entity.Masks;
 import com.cytevia.sas.service.impl.scdb.entity.ModuleFunctions;
 import com.cytevia.sas.service.impl.scdb.entity.Modules;
 import com.cytevia.sas.service.impl.scdb.entity.Operators;
@@ -61,14 +59,18 @@ import org.junit.Test;
  */
 public class ProfileServiceTest {
 
-  private static final String[] CATALOGUE = {
-      "insert into tZones (ID, NAME, DISPLAY_NAME) values (1, 'North', 'North')",
-      "insert into tApplications (ID, NAME) values (1, 'SAS'), (2, 'BILLING')",
-      "insert into tModules (ID, APPLICATION_ID, NAME) values (1, 1, 'EventViewer'), (2, 1, 'Users'), (3, 2, 'Invoices')",
-      // View is started by START_FUNCTION, Purge needs write access to the zone
-      "insert into tModuleFunctions (ID, APPLICATION_ID, MODULE_ID, GRANT_RIGHT_ID, NAME) values"
-          + " (1, 1, 1, 3, 'View'), (2, 1, 1, 8, 'Purge'), (3, 1, 2, 3, 'Edit')",
-      "insert into tMasks (ID, APPLICATION_ID, NAME) values (1, 1, 'Europe'), (2, 1, 'Asia'), (3, 2, 'Payroll')"};
+  // Rows of the catalogue: a table with its columns, then the values. View is started by
+  // START_FUNCTION (3), Purge needs write access to the zone (ZONE_WRITE, 8).
+  private static final Object[][] CATALOGUE = {
+      {"tZones (ID, NAME, DISPLAY_NAME)", 1, "North", "North"},
+      {"tApplications (ID, NAME)", 1, "SAS"}, {"tApplications (ID, NAME)", 2, "BILLING"},
+      {"tModules (ID, APPLICATION_ID, NAME)", 1, 1, "EventViewer"}, {"tModules (ID, APPLICATION_ID, NAME)", 2, 1, "Users"},
+      {"tModules (ID, APPLICATION_ID, NAME)", 3, 2, "Invoices"},
+      {"tModuleFunctions (ID, APPLICATION_ID, MODULE_ID, GRANT_RIGHT_ID, NAME)", 1, 1, 1, 3, "View"},
+      {"tModuleFunctions (ID, APPLICATION_ID, MODULE_ID, GRANT_RIGHT_ID, NAME)", 2, 1, 1, 8, "Purge"},
+      {"tModuleFunctions (ID, APPLICATION_ID, MODULE_ID, GRANT_RIGHT_ID, NAME)", 3, 1, 2, 3, "Edit"},
+      {"tMasks (ID, APPLICATION_ID, NAME)", 1, 1, "Europe"}, {"tMasks (ID, APPLICATION_ID, NAME)", 2, 1, "Asia"},
+      {"tMasks (ID, APPLICATION_ID, NAME)", 3, 2, "Payroll"}};
 
   private static ProfileService s_profiles;
   private static Operator s_admin;
@@ -79,7 +81,15 @@ public class ProfileServiceTest {
     EventDefinitionResource.initialize(Configuration.get().findNode("event-definition"));
     DataContext.bindThreadDataContext(DataContext.createDataContext());
     for (int i = 0; i < CATALOGUE.length; i++) {
-      DataContext.getThreadDataContext().performNonSelectingQuery(new SQLTemplate(Zones.class, CATALOGUE[i]));
+      StringBuffer sql = new StringBuffer("insert into ").append(CATALOGUE[i][0]).append(" values (");
+      HashMap values = new HashMap();
+      for (int j = 1; j < CATALOGUE[i].length; j++) {
+        sql.append(j > 1 ? ", " : "").append("#bind($v").append(j).append(")");
+        values.put("v" + j, CATALOGUE[i][j]);
+      }
+      SQLTemplate insert = new SQLTemplate(Zones.class, sql.append(")").toString());
+      insert.setParameters(values);
+      DataContext.getThreadDataContext().performNonSelectingQuery(insert);
     }
     s_profiles = ProfileServiceFactory.createProfileService();
     // admin's group holds a profile of the system zone: admin sees every profile
@@ -133,13 +143,8 @@ public class ProfileServiceTest {
     Module viewer = Modules.findByName("EventViewer", "SAS");
     Profiles writer = profile("writer", "1", true, new Object[] {sas});
     Profiles reader = profile("reader", "1", false, new Object[] {sas});
-    for (int i = 0; i < 2; i++) {
-      Profiles profile = i == 0 ? writer : reader;
-      HashMap rights = new HashMap();
-      rights.put("MODULES", Arrays.asList(new Object[] {viewer}));
-      rights.put("MODULEFUNCTIONS", Arrays.asList(new Object[] {function("View")}));
-      s_profiles.saveModules(profile, sas, viewer, rights, s_admin);
-    }
+    saveModules(writer, sas, viewer, new Object[] {viewer}, new Object[] {function("View")});
+    saveModules(reader, sas, viewer, new Object[] {viewer}, new Object[] {function("View")});
 
     ApplicationService applications = ApplicationServiceFactory.createApplicationService();
     assertEquals(Arrays.asList("SAS"), names(applications.findApplications(writer)));
@@ -175,7 +180,7 @@ public class ProfileServiceTest {
     // a second save replaces the masks
     attributes.put("MASKS", Arrays.asList(new Object[] {masks.find("Europe"), masks.find("Payroll")}));
     s_profiles.saveMask(profile, attributes, s_admin);
-    assertEquals(Arrays.asList("Europe", "Payroll"), names(masks.findMasks(profile)));
+    assertEquals(Arrays.asList("Europe", "Payroll"), sorted(masks.findMasks(profile)));
     assertEquals(Arrays.asList("Asia"), names(masks.findAvailableMasks(profile, "SAS")));
     assertEquals(2, masks.findProfileMasks(profile, DataContext.createDataContext()).length);
   }
@@ -185,52 +190,77 @@ public class ProfileServiceTest {
   public void profileLifecycle() throws Exception {
     Application sas = Applications.findByName("SAS");
     Application billing = Applications.findByName("BILLING");
+    Module viewer = Modules.findByName("EventViewer", "SAS");
     Profiles profile = profile("clerk", "1", true, new Object[] {sas});
     assertSame(profile, s_profiles.find(profile.getId()));
     assertEquals(Zones.get("1"), profile.getMasterZone());
-    assertTrue(profile.hasMasterZoneWriteAccess());
-
     HashMap search = new HashMap();
-    search.put("name", "cle");
+    search.put("name", "cle%");
     assertEquals(Arrays.asList("clerk"), names(s_profiles.findProfiles(search, s_admin)));
-    search = new HashMap();
     search.put("Zones", Zones.get("1"));
-    List writable = names(s_profiles.findProfiles(search, s_admin, "ZONE_WRITE"));
-    assertTrue(writable.toString(), writable.contains("clerk") && !writable.contains("reader"));
+    assertEquals(Arrays.asList("clerk"), names(s_profiles.findProfiles(search, s_admin, "ZONE_WRITE")));
+    saveModules(profile, sas, viewer, new Object[] {viewer}, new Object[] {function("View"), function("Purge")});
 
-    // an update replaces the application and zone rights: the profile already has some
+    // an update replaces the application and zone rights the profile has; without write access to
+    // its zone it loses the functions that need it
     HashMap attributes = new HashMap();
     attributes.put("name", "clerk");
     attributes.put("remarks", "invoices");
     attributes.put("enabled", Boolean.TRUE);
     attributes.put("Zone Writable", Boolean.FALSE);
     attributes.put("Zones", Zones.get("1"));
-    attributes.put("APPLICATIONS", Arrays.asList(new Object[] {billing}));
+    attributes.put("APPLICATIONS", Arrays.asList(new Object[] {sas, billing}));
     s_profiles.save(profile, attributes, s_admin);
     assertEquals("invoices", profile.getRemark());
-    assertEquals(Arrays.asList("BILLING"), names(ApplicationServiceFactory.createApplicationService().findApplications(profile)));
-    assertFalse(profile.hasMasterZoneWriteAccess());
+    assertEquals(Arrays.asList("BILLING", "SAS"), sorted(ApplicationServiceFactory.createApplicationService().findApplications(profile)));
+    assertEquals(0, s_profiles.findProfiles(search, s_admin, "ZONE_WRITE").length);
+    assertEquals(Arrays.asList("View"), names(ModuleFunctionServiceFactory.createModuleFunctionService().findModuleFunctions(profile, sas, viewer)));
 
-    // saving the modules twice replaces them
+    // saving the modules again replaces them
     Module invoices = Modules.findByName("Invoices", "BILLING");
-    HashMap modules = new HashMap();
-    modules.put("MODULES", Arrays.asList(new Object[] {invoices}));
-    s_profiles.saveModules(profile, billing, null, modules, s_admin);
-    s_profiles.saveModules(profile, billing, null, modules, s_admin);
+    saveModules(profile, billing, null, new Object[] {invoices}, null);
+    saveModules(profile, billing, null, new Object[] {invoices}, null);
     assertEquals(Arrays.asList("Invoices"), names(ModuleServiceFactory.createModuleService().findModules(profile, billing)));
 
     // the profiles of a group and of its members
-    Operator clerk = operator("clara");
-    Groups group = group("clerks", clerk, profile);
+    Groups group = group("clerks", operator("clara"), profile);
     assertEquals(Arrays.asList("clerk"), names(s_profiles.findProfiles(group)));
     assertEquals(Arrays.asList("clerk"), names(s_profiles.findProfiles(Operators.get("clara"))));
     List available = names(s_profiles.findAvailableProfiles(group));
     assertTrue(available.toString(), available.contains("system") && !available.contains("clerk"));
+    // clara searches the zones she reads only
+    search = new HashMap();
+    search.put("name", "%");
+    List found = names(s_profiles.findProfiles(search, Operators.get("clara")));
+    assertTrue(found.toString(), found.contains("clerk") && !found.contains("system"));
 
     s_profiles.remove(new Profile[] {profile}, s_admin);
-    search = new HashMap();
     search.put("name", "clerk");
     assertEquals(0, s_profiles.findProfiles(search, s_admin).length);
+    assertEquals(0, ApplicationServiceFactory.createApplicationService().findApplications(profile).length);
+  }
+
+  /** Rights of an application or module taken away from a profile go with it. */
+  @Test
+  public void rightsUnderWhatIsTakenAwayGo() throws Exception {
+    Application sas = Applications.findByName("SAS");
+    Module viewer = Modules.findByName("EventViewer", "SAS");
+    Module users = Modules.findByName("Users", "SAS");
+    Profiles profile = profile("shrinking", "1", true, new Object[] {sas});
+    saveModules(profile, sas, viewer, new Object[] {viewer}, new Object[] {function("View")});
+    saveModules(profile, sas, null, new Object[] {users}, null);
+    assertFalse(s_profiles.hasFunctionAccess("View", "EventViewer", "SAS", profile));
+
+    saveModules(profile, sas, viewer, new Object[] {viewer}, new Object[] {function("View")});
+    HashMap attributes = new HashMap();
+    attributes.put("name", "shrinking");
+    attributes.put("enabled", Boolean.TRUE);
+    attributes.put("Zone Writable", Boolean.TRUE);
+    attributes.put("Zones", Zones.get("1"));
+    attributes.put("APPLICATIONS", new ArrayList());
+    s_profiles.save(profile, attributes, s_admin);
+    assertFalse(s_profiles.hasModuleAccess("EventViewer", "SAS", profile));
+    assertFalse(s_profiles.hasFunctionAccess("View", "EventViewer", "SAS", profile));
   }
 
   /** PROF: each rights check of a profile, granted and refused. */
@@ -239,10 +269,7 @@ public class ProfileServiceTest {
     Application sas = Applications.findByName("SAS");
     Module viewer = Modules.findByName("EventViewer", "SAS");
     Profiles profile = profile("checked", "1", true, new Object[] {sas});
-    HashMap rights = new HashMap();
-    rights.put("MODULES", Arrays.asList(new Object[] {viewer}));
-    rights.put("MODULEFUNCTIONS", Arrays.asList(new Object[] {function("View")}));
-    s_profiles.saveModules(profile, sas, viewer, rights, s_admin);
+    saveModules(profile, sas, viewer, new Object[] {viewer}, new Object[] {function("View")});
 
     assertTrue(s_profiles.hasApplicationAccess("SAS", profile));
     assertFalse(s_profiles.hasApplicationAccess("BILLING", profile));
@@ -260,10 +287,7 @@ public class ProfileServiceTest {
     Application sas = Applications.findByName("SAS");
     Module viewer = Modules.findByName("EventViewer", "SAS");
     Profiles profile = profile("north", "1", true, new Object[] {sas});
-    HashMap rights = new HashMap();
-    rights.put("MODULES", Arrays.asList(new Object[] {viewer}));
-    rights.put("MODULEFUNCTIONS", Arrays.asList(new Object[] {function("View"), function("Purge")}));
-    s_profiles.saveModules(profile, sas, viewer, rights, s_admin);
+    saveModules(profile, sas, viewer, new Object[] {viewer}, new Object[] {function("View"), function("Purge")});
     group("north", operator("nora"), profile);
     Operator nora = Operators.get("nora");
 
@@ -325,6 +349,22 @@ public class ProfileServiceTest {
 
   private static ModuleFunctions function(String pm_name) throws Exception {
     return (ModuleFunctions) ModuleFunctionServiceFactory.createModuleFunctionService().find(pm_name, "EventViewer", "SAS");
+  }
+
+  private static void saveModules(Profiles pm_profile, Application pm_application, Module pm_module,
+      Object[] pm_modules, Object[] pm_functions) throws Exception {
+    HashMap rights = new HashMap();
+    rights.put("MODULES", Arrays.asList(pm_modules));
+    if (pm_functions != null) {
+      rights.put("MODULEFUNCTIONS", Arrays.asList(pm_functions));
+    }
+    s_profiles.saveModules(pm_profile, pm_application, pm_module, rights, s_admin);
+  }
+
+  private static List sorted(Object[] pm_items) throws Exception {
+    List names = names(pm_items);
+    java.util.Collections.sort(names);
+    return names;
   }
 
   private static List names(Object[] pm_items) throws Exception {
