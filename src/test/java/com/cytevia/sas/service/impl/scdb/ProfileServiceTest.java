@@ -9,9 +9,7 @@ import static org.junit.Assert.fail;
 
 import com.cytevia.sas.configuration.Configuration;
 import com.cytevia.sas.event.EventDefinitionResource;
-import com.cytevia.sas.service.GroupServiceFactory;
 import com.cytevia.sas.service.Operator;
-import com.cytevia.sas.service.OperatorServiceFactory;
 import com.cytevia.sas.service.authorization.Application;
 import com.cytevia.sas.service.authorization.ApplicationException;
 import com.cytevia.sas.service.authorization.ApplicationService;
@@ -46,9 +44,7 @@ import java.util.HashMap;
 import java.util.List;
 
 import org.apache.cayenne.access.DataContext;
-import org.apache.cayenne.exp.ExpressionFactory;
 import org.apache.cayenne.query.SQLTemplate;
-import org.apache.cayenne.query.SelectQuery;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
@@ -263,25 +259,10 @@ public class ProfileServiceTest {
     assertFalse(s_profiles.hasFunctionAccess("View", "EventViewer", "SAS", profile));
   }
 
-  /** PROF: each rights check of a profile, granted and refused. */
-  @Test
-  public void rightsChecksOfAProfile() throws Exception {
-    Application sas = Applications.findByName("SAS");
-    Module viewer = Modules.findByName("EventViewer", "SAS");
-    Profiles profile = profile("checked", "1", true, new Object[] {sas});
-    saveModules(profile, sas, viewer, new Object[] {viewer}, new Object[] {function("View")});
-
-    assertTrue(s_profiles.hasApplicationAccess("SAS", profile));
-    assertFalse(s_profiles.hasApplicationAccess("BILLING", profile));
-    assertTrue(s_profiles.hasModuleAccess("EventViewer", "SAS", profile));
-    assertFalse(s_profiles.hasModuleAccess("Users", "SAS", profile));
-    assertTrue(s_profiles.hasFunctionAccess("View", "EventViewer", "SAS", profile));
-    assertFalse(s_profiles.hasFunctionAccess("Purge", "EventViewer", "SAS", profile));
-    assertTrue(s_profiles.hasWriteZoneAccess(Zones.get("1"), profile));
-    assertFalse(s_profiles.hasWriteZoneAccess(Zones.get(Zones.SYSTEM_ZONEID), profile));
-  }
-
-  /** AUTHZ: the configured, SCDB and dummy services, for an operator through his groups' profiles. */
+  /**
+   * AUTHZ: the configured, SCDB and dummy services, for an operator through the rights checks of
+   * his groups' profiles (PROF).
+   */
   @Test
   public void authorization() throws Exception {
     Application sas = Applications.findByName("SAS");
@@ -317,14 +298,7 @@ public class ProfileServiceTest {
   }
 
   private static Operator operator(String pm_login) throws Exception {
-    HashMap attributes = new HashMap();
-    attributes.put("loginName", pm_login);
-    attributes.put("password", "pw");
-    attributes.put("enabled", Boolean.TRUE);
-    attributes.put("locked", Boolean.FALSE);
-    attributes.put("Zones", Zones.get(Zones.SYSTEM_ZONEID));
-    OperatorServiceFactory.createOperatorService().save(attributes, null);
-    return Operators.get(pm_login);
+    return ServiceFixture.operator(pm_login, "pw", Zones.SYSTEM_ZONEID);
   }
 
   private static Profiles profile(String pm_name, String pm_zoneId, boolean pm_writable, Object[] pm_applications) throws Exception {
@@ -339,12 +313,7 @@ public class ProfileServiceTest {
   }
 
   private static Groups group(String pm_name, Object pm_member, Object pm_profile) throws Exception {
-    HashMap attributes = new HashMap();
-    attributes.put("name", pm_name);
-    attributes.put("GroupMembersArray", Arrays.asList(new Object[] {pm_member}));
-    attributes.put("GroupProfilesArray", Arrays.asList(new Object[] {pm_profile}));
-    GroupServiceFactory.createGroupService().save(attributes, s_admin);
-    return (Groups) DataContext.getThreadDataContext().performQuery(new SelectQuery(Groups.class, ExpressionFactory.matchExp("name", pm_name))).get(0);
+    return ServiceFixture.group(pm_name, new Object[] {pm_member}, new Object[] {pm_profile});
   }
 
   private static ModuleFunctions function(String pm_name) throws Exception {
