@@ -26,15 +26,13 @@ import java.util.TreeMap;
 /**
  * Stand-in for the Crystal Reports SDK print output controller. Its output is a document that
  * lists what the report was given: the report name, the connection of each table and the value of
- * each parameter field. Exports are PDF or RTF documents of those lines (any other format plain
- * UTF-8 text); print jobs are spooled as text to the file named after the printer (.prn) in the
- * folder of the system property standin.printer.dir (default: the temporary folder).
+ * each parameter field. Exports are plain UTF-8 text headed by the format; print jobs are spooled
+ * as text to the file named after the printer (.prn) in the folder of the system property
+ * standin.printer.dir (default: the temporary folder).
  */
 public class PrintOutputController
 {
   public static final String PRINTER_DIRECTORY_PROPERTY = "standin.printer.dir";
-
-  private static final int LINES_PER_PAGE = 60;
 
   private ReportClientDocument m_document;
 
@@ -43,23 +41,12 @@ public class PrintOutputController
     m_document = pm_document;
   }
 
+  /**
+   * A plain text document whose first line names the format it stands for.
+   */
   public InputStream export( ReportExportFormat pm_format ) throws ReportSDKException
   {
-    List l_lines = describe();
-    byte[] l_bytes;
-    if( pm_format == ReportExportFormat.PDF )
-    {
-      l_bytes = toPdf( l_lines );
-    }
-    else if( pm_format == ReportExportFormat.RTF )
-    {
-      l_bytes = toRtf( l_lines );
-    }
-    else
-    {
-      l_bytes = toText( l_lines ).getBytes( StandardCharsets.UTF_8 );
-    }
-    return new ByteArrayInputStream( l_bytes );
+    return new ByteArrayInputStream( ("Format: " + pm_format + "\n" + toText( describe() )).getBytes( StandardCharsets.UTF_8 ) );
   }
 
   /**
@@ -176,99 +163,6 @@ public class PrintOutputController
     for( int i = 0; i < pm_lines.size(); i++ )
     {
       l_sb.append( pm_lines.get( i ) ).append( '\n' );
-    }
-    return l_sb.toString();
-  }
-
-  /**
-   * An RTF document of the lines, in a fixed-width font.
-   */
-  private static byte[] toRtf( List pm_lines )
-  {
-    StringBuffer l_sb = new StringBuffer( "{\\rtf1\\ansi\\deff0{\\fonttbl{\\f0\\fmodern Courier New;}}\\f0\\fs20\n" );
-    for( int i = 0; i < pm_lines.size(); i++ )
-    {
-      String l_line = ( String )pm_lines.get( i );
-      for( int j = 0; j < l_line.length(); j++ )
-      {
-        char c = l_line.charAt( j );
-        if( c == '\\' || c == '{' || c == '}' )
-        {
-          l_sb.append( '\\' ).append( c );
-        }
-        else if( c > 127 )
-        {
-          l_sb.append( "\\u" ).append( ( int )( short )c ).append( '?' );
-        }
-        else
-        {
-          l_sb.append( c );
-        }
-      }
-      l_sb.append( "\\par\n" );
-    }
-    l_sb.append( '}' );
-    return l_sb.toString().getBytes( StandardCharsets.US_ASCII );
-  }
-
-  /**
-   * A PDF 1.4 document of the lines: A4 pages of LINES_PER_PAGE lines in Courier.
-   */
-  private static byte[] toPdf( List pm_lines )
-  {
-    int l_pages = Math.max( 1, (pm_lines.size() + LINES_PER_PAGE - 1) / LINES_PER_PAGE );
-    List l_objects = new ArrayList();
-    StringBuffer l_kids = new StringBuffer();
-    for( int p = 0; p < l_pages; p++ )
-    {
-      l_kids.append( 4 + 2 * p ).append( " 0 R " );
-    }
-    l_objects.add( "<< /Type /Catalog /Pages 2 0 R >>" );
-    l_objects.add( "<< /Type /Pages /Kids [" + l_kids + "] /Count " + l_pages + " >>" );
-    l_objects.add( "<< /Type /Font /Subtype /Type1 /BaseFont /Courier /Encoding /WinAnsiEncoding >>" );
-    for( int p = 0; p < l_pages; p++ )
-    {
-      StringBuffer l_content = new StringBuffer( "BT /F1 9 Tf 12 TL 40 800 Td\n" );
-      for( int i = p * LINES_PER_PAGE; i < Math.min( pm_lines.size(), (p + 1) * LINES_PER_PAGE ); i++ )
-      {
-        l_content.append( '(' ).append( escapePdf( ( String )pm_lines.get( i ) ) ).append( ") Tj T*\n" );
-      }
-      l_content.append( "ET" );
-      l_objects.add( "<< /Type /Page /Parent 2 0 R /MediaBox [0 0 595 842] /Resources << /Font << /F1 3 0 R >> >> /Contents "
-                     + (5 + 2 * p) + " 0 R >>" );
-      l_objects.add( "<< /Length " + l_content.length() + " >>\nstream\n" + l_content + "\nendstream" );
-    }
-
-    // Every character is one byte (ISO-8859-1), so offsets are counted in characters
-    StringBuffer l_pdf = new StringBuffer( "%PDF-1.4\n" );
-    int[] l_offsets = new int[l_objects.size()];
-    for( int i = 0; i < l_objects.size(); i++ )
-    {
-      l_offsets[i] = l_pdf.length();
-      l_pdf.append( i + 1 ).append( " 0 obj\n" ).append( l_objects.get( i ) ).append( "\nendobj\n" );
-    }
-    int l_xref = l_pdf.length();
-    l_pdf.append( "xref\n0 " ).append( l_objects.size() + 1 ).append( "\n0000000000 65535 f \n" );
-    for( int i = 0; i < l_offsets.length; i++ )
-    {
-      l_pdf.append( String.format( "%010d 00000 n \n", Integer.valueOf( l_offsets[i] ) ) );
-    }
-    l_pdf.append( "trailer\n<< /Size " ).append( l_objects.size() + 1 ).append( " /Root 1 0 R >>\nstartxref\n" )
-         .append( l_xref ).append( "\n%%EOF\n" );
-    return l_pdf.toString().getBytes( StandardCharsets.ISO_8859_1 );
-  }
-
-  private static String escapePdf( String pm_text )
-  {
-    StringBuffer l_sb = new StringBuffer();
-    for( int i = 0; i < pm_text.length(); i++ )
-    {
-      char c = pm_text.charAt( i );
-      if( c == '\\' || c == '(' || c == ')' )
-      {
-        l_sb.append( '\\' );
-      }
-      l_sb.append( c > 255 ? '?' : c );
     }
     return l_sb.toString();
   }

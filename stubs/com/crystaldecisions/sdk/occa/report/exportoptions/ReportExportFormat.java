@@ -1,8 +1,8 @@
 package com.crystaldecisions.sdk.occa.report.exportoptions;
 
 /**
- * Stand-in for the Crystal Reports SDK export formats. The stand-in writes PDF and RTF as
- * documents of those formats and every other format as plain text.
+ * Stand-in for the Crystal Reports SDK export formats. The stand-in writes every format as plain
+ * text headed by the format's name.
  */
 public final class ReportExportFormat
 {

@@ -61,12 +61,11 @@ public class CrystalReportServiceTest {
         new OutputFile(m_folder.getRoot().getPath(), "operators", OutputFormat.PDF));
     assertEquals(new File(m_folder.getRoot(), "operators.pdf"), pdf);
     String rtf = read(m_service.exportToStream(report, parameters(), source("standin.sqlserver.StandInDriver"), OutputFormat.RTF));
-    assertTrue(rtf.startsWith("{\\rtf1"));
+    assertTrue(rtf.startsWith("Format: RTF"));
 
-    String pdfText = new String(Files.readAllBytes(pdf.toPath()), StandardCharsets.ISO_8859_1);
-    assertTrue(pdfText.startsWith("%PDF-"));
-    // The text of the PDF, with its string escapes undone
-    for (String document : new String[] { pdfText.replace("\\(", "(").replace("\\)", ")"), rtf }) {
+    String pdfText = new String(Files.readAllBytes(pdf.toPath()), StandardCharsets.UTF_8);
+    assertTrue(pdfText.startsWith("Format: PDF"));
+    for (String document : new String[] { pdfText, rtf }) {
       assertTrue(document, document.contains("Report: Operators of a zone"));
       assertTrue(document.contains("Table: tOperators (SCDB.dbo.tOperators)"));
       assertTrue(document.contains("Connection URL: jdbc:standin:sqlserver:scdb"));

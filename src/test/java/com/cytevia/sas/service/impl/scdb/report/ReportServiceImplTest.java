@@ -99,15 +99,15 @@ public class ReportServiceImplTest {
     assertTrue(parameters[1].getValue() instanceof NumericValue);
 
     String document = new String(m_service.exportStream(m_service.find(1), parameters,
-        Configuration.getReportDirectoryPath(), Configuration.getReportFormat()).readAllBytes(), "US-ASCII");
-    assertTrue(document, document.startsWith("{\\rtf1"));
+        Configuration.getReportDirectoryPath(), Configuration.getReportFormat()).readAllBytes(), "UTF-8");
+    assertTrue(document, document.startsWith("Format: RTF"));
     assertTrue(document.contains("Connection URL: jdbc:standin:sqlserver:scdb;script=database/scdb.sql"));
     assertTrue(document.contains("Database Class Name: standin.sqlserver.StandInDriver"));
     assertTrue(document.contains("User: sa"));
-    assertTrue(document.contains("Parameter: @pi_zone (number) = 3\\par"));
-    assertTrue(document.contains("Parameter: pi_name (string) = ops*\\par"));
+    assertTrue(document.contains("Parameter: @pi_zone (number) = 3\n"));
+    assertTrue(document.contains("Parameter: pi_name (string) = ops*\n"));
     String xml = document.substring(document.indexOf("Parameter: @pi_parameters (string) = ") + 37);
-    xml = xml.substring(0, xml.indexOf("\\par"));
+    xml = xml.substring(0, xml.indexOf('\n'));
     // The serialized parameters in the order of the report parameters
     assertEquals("<param><name>name</name><operator>like</operator><lvalue>ops%</lvalue><rvalue></rvalue><type>String</type></param>"
         + "<param><name>zone</name><operator>=</operator><lvalue>3</lvalue><rvalue></rvalue><type>Number</type></param>", xml);
