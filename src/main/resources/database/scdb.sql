@@ -269,6 +269,23 @@ insert into tOperators (ID, LOGIN_NAME, PASSWORD, FIRSTNAME, LASTNAME, MASTER_ZO
 	FAILED_LOGIN_COUNT, PASSWORD_RESET, PASSWORD_EXPIRATION, PASSWORD_EXPIRATION_DATE, LAST_PASSWORD_DATE, CREATION_DATE, LAST_MODIF_DATE)
 	values (2, 'side', 'side', 'Side', 'Operator', 0, 1, 0, 0, 0, 0, 1, 90, getdate(), getdate(), getdate(), getdate());
 
+-- Their membership of the system zone (ZoneService.isMemberOfSystemZone reads it from their profiles):
+-- a group holding both, with a profile whose master zone is the system zone.
+insert into tProfiles (ID, NAME, REMARKS, MASTER_ZONE_ID, ENABLED, STANDARD, DELETED, CHECKSUM, CREATION_DATE, LAST_MODIF_DATE)
+	values (1, 'System', 'System zone', 0, 1, 0, 0, 0, getdate(), getdate());
+insert into tGroups (ID, NAME, DESCRIPTION, DELETED) values (1, 'System', 'System zone', 0);
+insert into tGroupMembers (ID, GROUP_ID, MEMBER_OPERATOR_ID) values (1, 1, 1);
+insert into tGroupMembers (ID, GROUP_ID, MEMBER_OPERATOR_ID) values (2, 1, 2);
+insert into tGroupProfiles (ID, GROUP_ID, PROFILE_ID) values (1, 1, 1);
+
+-- The application of the sample configurations (application-definition/id) and the settings that
+-- Configuration reads for it (getReportDirectoryPath, getReportFormat, getLicenseFile). The host
+-- sets their values; no licence file comes with them.
+insert into tApplications (ID, NAME) values (1, 'SAS');
+insert into tConfig (id, application_id, section_name, variable_name, variable_value) values (1, 1, 'REPORT', 'DIRECTORY_PATH', 'reports');
+insert into tConfig (id, application_id, section_name, variable_name, variable_value) values (2, 1, 'REPORT', 'FORMAT', 'pdf');
+insert into tConfig (id, application_id, section_name, variable_name, variable_value) values (3, 1, 'LICENSE', 'FILE_NAME', 'license.xml');
+
 -- spGetUserGroups: the groups an operator belongs to (Operators.getGroups).
 --   @pi_operator   login name of a non-deleted operator
 --   @pi_zone_id    only the groups with a profile whose master zone is this one; -1 for all zones
@@ -279,7 +296,7 @@ insert into tOperators (ID, LOGIN_NAME, PASSWORD, FIRSTNAME, LASTNAME, MASTER_ZO
 --   @po_version    version of this procedure
 --   @po_nbrecord   number of ids in @po_grouplist
 create procedure spGetUserGroups(in pi_operator varchar(50), in pi_zone_id integer, in pi_resultset integer,
-	out po_grouplist varchar(4000), out po_error integer, out po_error_message varchar(255),
+	out po_grouplist varchar(4000), out po_error decimal(10), out po_error_message varchar(255),
 	out po_version varchar(20), out po_nbrecord decimal(10))
 	reads sql data dynamic result sets 1
 begin atomic

@@ -146,9 +146,8 @@ public class SASUserGroup extends AbstractUserGroup
        {
         if (!bSuccess && conn != null)
            conn.rollback();
+        SASConnectionManager.getInstance().freeConnection(conn);
        }
-
-       SASConnectionManager.getInstance().freeConnection(conn);
 
        if (bSuccess)
        {
@@ -195,9 +194,8 @@ public class SASUserGroup extends AbstractUserGroup
        {
         if (!bSuccess && conn != null)
            conn.rollback();
+        SASConnectionManager.getInstance().freeConnection(conn);
        }
-
-       SASConnectionManager.getInstance().freeConnection(conn);
 
        if (bSuccess)
        {
@@ -328,9 +326,8 @@ public class SASUserGroup extends AbstractUserGroup
        {
         if (!bSuccess && conn != null)
            conn.rollback();
+        SASConnectionManager.getInstance().freeConnection(conn);
        }
-
-       SASConnectionManager.getInstance().freeConnection(conn);
 
        if (bSuccess)
        {

@@ -146,6 +146,7 @@ public class SecureStatementTest {
     query.addParameter("@pi_resultset", "1");
     data = query.execute(DataContext.getThreadDataContext());
     assertEquals(1, data.getErrorCode());
+    assertEquals(1, data.getOutputIntParameter("@po_error"));
     assertEquals("Unknown operator: nobody", data.getErrorMessage());
     assertEquals(0, data.getRowSetList().size());
   }

@@ -12,7 +12,6 @@ import com.cytevia.sas.license.entity.Application;
 import com.cytevia.sas.license.entity.Certificate;
 import com.cytevia.sas.license.entity.Module;
 import com.cytevia.sas.service.ExternalConfiguration;
-import com.cytevia.sas.service.impl.scdb.entity.Applications;
 import com.cytevia.sas.service.impl.scdb.entity.Config;
 import com.cytevia.sas.util.security.CryptographyFactory;
 import com.cytevia.sas.util.security.CryptographyMode;
@@ -33,6 +32,8 @@ import javax.crypto.spec.DESedeKeySpec;
 import javax.crypto.spec.IvParameterSpec;
 
 import org.apache.cayenne.access.DataContext;
+import org.apache.cayenne.exp.ExpressionFactory;
+import org.apache.cayenne.query.SelectQuery;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
@@ -79,16 +80,13 @@ public class LicenseTest {
   public void theConfiguredLicenceFileIsRefused() throws Exception {
     File file = m_folder.newFile("licence.xml");
     Files.write(file.toPath(), licence("not the product's code"));
-    // The licence file name is a value of the application's config table (section LICENSE)
+    // The licence file name is a value of the application's config table (section LICENSE), set
+    // by the host
     Configuration.initialize("config/service-config.xml");
     DataContext context = DataContext.createDataContext();
     DataContext.bindThreadDataContext(context);
-    Applications application = (Applications) context.newObject(Applications.class);
-    application.setName(Configuration.getApplicationId());
-    Config config = (Config) context.newObject(Config.class);
-    config.setApplication(application);
-    config.setSectionName(ExternalConfiguration.SECTION_LICENSE);
-    config.setVariableName(ExternalConfiguration.VALUE_FILE_NAME);
+    Config config = (Config) context.performQuery(new SelectQuery(Config.class,
+        ExpressionFactory.matchExp("sectionName", ExternalConfiguration.SECTION_LICENSE))).get(0);
     config.setVariableValue(file.getPath());
     context.commitChanges();
 

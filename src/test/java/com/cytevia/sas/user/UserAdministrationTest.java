@@ -254,4 +254,34 @@ public class UserAdministrationTest
 		assertNull(UserGroupFactory.createUserGroup(auditors.getId()));
 		assertEquals(1, UserGroupFactory.createUserGroup(everyone.getId()).getMemberCount());
 	}
+
+	/** Refused and failed group calls hand their connection back: more of them than the pool of five holds. */
+	@Test
+	public void refusedGroupCallsKeepNoConnection() throws Exception
+	{
+		AbstractUserGroup group = UserGroupFactory.createUserGroup();
+		group.setDisplayName(String.join("", java.util.Collections.nCopies(101, "x")));
+		for (int i = 0; i < 3; i++)
+		{
+			try
+			{
+				group.deleteGroup("999");
+				fail("An unknown group was deleted");
+			}
+			catch (BaseException e)
+			{
+				assertEquals("SIDE-SECU1015", e.getRelatedEvent().getId());
+			}
+			try
+			{
+				group.addGroup(group);
+				fail("A name longer than its column was stored");
+			}
+			catch (java.sql.SQLException e)
+			{
+			}
+		}
+		group.setDisplayName("Kept");
+		assertTrue(group.addGroup(group));
+	}
 }

@@ -44,8 +44,8 @@ public class AuditServiceTest
 		DataContext.bindThreadDataContext(DataContext.createDataContext());
 
 		SASConnection connection = SASConnectionManager.getInstance().getConnection("SCDB");
-		insert(connection, "insert into tApplications(ID, NAME) values (~arg(id), ~arg(name))", 1, "CLRT");
-		insert(connection, "insert into tModules(ID, APPLICATION_ID, NAME) values (~arg(id), ~arg(app), ~arg(name))", 7, 1, "EventViewer");
+		insert(connection, "insert into tApplications(ID, NAME) values (~arg(id), ~arg(name))", 2, "CLRT");
+		insert(connection, "insert into tModules(ID, APPLICATION_ID, NAME) values (~arg(id), ~arg(app), ~arg(name))", 7, 2, "EventViewer");
 		insert(connection, "insert into tZones(ID, NAME, DISPLAY_NAME) values (~arg(id), ~arg(name), ~arg(name))", 1, "North", "North");
 		SASConnectionManager.getInstance().freeConnection(connection);
 

@@ -38,8 +38,8 @@ public class AuditServiceImplTest {
   public static void start() throws Exception {
     ServiceFixture.start("config/service-config.xml", new String[] {
         "insert into tZones (ID, NAME, DISPLAY_NAME) values (1, 'North', 'North'), (2, 'South', 'South')",
-        "insert into tApplications (ID, NAME) values (1, 'CLRT'), (2, 'SAS')",
-        "insert into tModules (ID, APPLICATION_ID, NAME) values (5, 1, 'EventViewer')"});
+        "insert into tApplications (ID, NAME) values (2, 'CLRT')",
+        "insert into tModules (ID, APPLICATION_ID, NAME) values (5, 2, 'EventViewer')"});
     ServiceFixture.operator("CLRT_USER", "pw", "1");
     s_nora = ServiceFixture.operator("nora", "pw", "1");
     s_sid = ServiceFixture.operator("sid", "pw", "2");

@@ -17,12 +17,12 @@ public class ExternalConfigurationTest {
   @Test
   public void valueOfTheConfiguredApplication() throws Exception {
     ServiceFixture.start("config/service-config.xml", new String[] {
-        "insert into tApplications (ID, NAME) values (1, 'SAS'), (2, 'CLRT')",
+        "insert into tApplications (ID, NAME) values (2, 'CLRT')",
         "insert into tConfig (id, application_id, section_name, variable_name, variable_value) values"
-            + " (1, 1, 'GROUP', 'NUMBER_OF_CONDITIONS', '5'), (2, 2, 'LICENSE', 'FILE_NAME', 'clrt.lic')"});
+            + " (4, 1, 'GROUP', 'NUMBER_OF_CONDITIONS', '5'), (5, 2, 'LICENSE', 'FILE_NAME', 'clrt.lic')"});
     assertEquals("5", Configuration.getExternalValue(ExternalConfiguration.SECTION_GROUP, ExternalConfiguration.VALUE_NUMBER_OF_CONDITIONS));
-    // a value of another application, and a value nobody set
-    assertNull(Configuration.getExternalValue(ExternalConfiguration.SECTION_LICENSE, ExternalConfiguration.VALUE_FILE_NAME));
+    // the application's own value, not the other application's, and a value nobody set
+    assertEquals("license.xml", Configuration.getLicenseFile());
     assertNull(Configuration.getExternalValue(ExternalConfiguration.SECTION_GROUP, "NOPE"));
   }
 }

@@ -72,6 +72,10 @@ public class OperatorGroupZoneTest {
     assertEquals(Arrays.asList("ann", "bob", "dan"), logins(service.find(new HashMap(), s_ann)));
     assertEquals(Arrays.asList("bob", "dan"), logins(service.find(new HashMap(), s_bob)));
     assertEquals(Arrays.asList("bob"), logins(service.find(s_northerners)));
+    // the operators of ann's groups in North: northerners also holds the group southerners
+    assertEquals(Arrays.asList("bob"), logins(Operators.getAllInZone("1", s_ann)));
+    // the seeded administrator is in the system zone: his search has no zone filter
+    assertTrue(logins(service.find(new HashMap(), Operators.get(Operators.ADMIN_OPERATOR))).containsAll(Arrays.asList("ann", "side", "sysadmin")));
 
     HashMap attributes = new HashMap();
     attributes.put("firstname", "Robert");

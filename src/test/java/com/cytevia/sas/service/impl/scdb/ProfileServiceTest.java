@@ -59,7 +59,7 @@ public class ProfileServiceTest {
   // START_FUNCTION (3), Purge needs write access to the zone (ZONE_WRITE, 8).
   private static final Object[][] CATALOGUE = {
       {"tZones (ID, NAME, DISPLAY_NAME)", 1, "North", "North"},
-      {"tApplications (ID, NAME)", 1, "SAS"}, {"tApplications (ID, NAME)", 2, "BILLING"},
+      {"tApplications (ID, NAME)", 2, "BILLING"},
       {"tModules (ID, APPLICATION_ID, NAME)", 1, 1, "EventViewer"}, {"tModules (ID, APPLICATION_ID, NAME)", 2, 1, "Users"},
       {"tModules (ID, APPLICATION_ID, NAME)", 3, 2, "Invoices"},
       {"tModuleFunctions (ID, APPLICATION_ID, MODULE_ID, GRANT_RIGHT_ID, NAME)", 1, 1, 1, 3, "View"},

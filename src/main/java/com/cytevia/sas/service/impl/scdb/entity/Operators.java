@@ -367,8 +367,8 @@ public class Operators extends _Operators implements Operator, SortableItem
 				for (int j = 0; j < nestGroupItems.size(); j++)
 				{  
 					Operator operator = ((GroupMembers)(nestGroupItems.get(j))).getOperatorMembers();
-					// Is operator deleted one ?
-					if (!operator.isDeleted())
+					// Is operator deleted one ? A row that holds a group has no operator.
+					if (operator != null && !operator.isDeleted())
 						groupItems.add(((GroupMembers)(nestGroupItems.get(j))).getOperatorMembers());
 				}
 			}	

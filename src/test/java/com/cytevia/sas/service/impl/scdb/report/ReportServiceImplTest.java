@@ -42,9 +42,16 @@ public class ReportServiceImplTest {
     Configuration.initialize("config/service-config.xml");
     DataContext.bindThreadDataContext(DataContext.createDataContext());
     String reports = new File(ReportServiceImplTest.class.getResource("/reports/operators.rpt").toURI()).getParent();
-    insert("tApplications (ID, NAME)", new Object[][] { { 1, "SAS" } });
-    insert("tConfig (id, application_id, section_name, variable_name, variable_value)",
-        new Object[][] { { 1, 1, "REPORT", "DIRECTORY_PATH", reports }, { 2, 1, "REPORT", "FORMAT", "rtf" } });
+    // the host sets the report settings of the application
+    SQLTemplate settings = new SQLTemplate(Report.class, "update tConfig set variable_value = #bind($value) where variable_name = #bind($name)");
+    Map path = new HashMap();
+    path.put("name", "DIRECTORY_PATH");
+    path.put("value", reports);
+    Map format = new HashMap();
+    format.put("name", "FORMAT");
+    format.put("value", "rtf");
+    settings.setParameters(new Map[] { path, format });
+    DataContext.getThreadDataContext().performGenericQuery(settings);
     insert("tSqlOperator (id, name)", new Object[][] { { 1, "=" }, { 2, "like" } });
     insert("tReport (id, name, deleted)", new Object[][] { { 1, "operators.rpt", 0 }, { 2, "old.rpt", 1 } });
     insert("tReportParameter (id, report_id, class_name, sequence, mandatory, hidden)",
