@@ -16,6 +16,7 @@ import com.cytevia.sas.event.EventDefinitionResource;
 import com.cytevia.sas.module.AbstractModule;
 
 import java.sql.PreparedStatement;
+import java.sql.SQLException;
 import java.util.Arrays;
 
 import org.junit.BeforeClass;
@@ -260,7 +261,7 @@ public class UserAdministrationTest
 	public void refusedGroupCallsKeepNoConnection() throws Exception
 	{
 		AbstractUserGroup group = UserGroupFactory.createUserGroup();
-		group.setDisplayName(String.join("", java.util.Collections.nCopies(101, "x")));
+		group.setDisplayName("x".repeat(101));
 		for (int i = 0; i < 3; i++)
 		{
 			try
@@ -277,7 +278,7 @@ public class UserAdministrationTest
 				group.addGroup(group);
 				fail("A name longer than its column was stored");
 			}
-			catch (java.sql.SQLException e)
+			catch (SQLException e)
 			{
 			}
 		}
