@@ -359,7 +359,7 @@ public class DomainNodeLoginParser
 	
 	/**
 	 * Writes every login as a <USER> section, never as a <FILE> section, so the output has the
-	 * layout parseUserSection reads. Values are inserted as they are.
+	 * layout parseUserSection reads. Values are escaped for XML, so they read back as written.
 	 */
 	public static void save(	DomainNodeLogin[] pm_attributes, 
 		OutputStream pm_stream, boolean pm_crypted) throws Exception
@@ -370,21 +370,21 @@ public class DomainNodeLoginParser
 			bufferString.append(buildStartTag(SECTION_DOMAIN_NODE_LOGIN)).append("\n");
 
 			bufferString.append(buildStartTag(VALUE_DOMAIN_NAME));
-			bufferString.append(pm_attributes[index].getName());
+			bufferString.append(escapeXml(pm_attributes[index].getName()));
 			bufferString.append(buildEndTag(VALUE_DOMAIN_NAME)).append("\n");
 
 			bufferString.append(buildStartTag(VALUE_DOMAIN_DESCRIPTION));
-			bufferString.append(pm_attributes[index].getDescription());
+			bufferString.append(escapeXml(pm_attributes[index].getDescription()));
 			bufferString.append(buildEndTag(VALUE_DOMAIN_DESCRIPTION)).append("\n");
 
 			bufferString.append(buildStartTag(SECTION_USER)).append("\n");
 			
 			bufferString.append(buildStartTag(VALUE_USER_NAME));
-			bufferString.append(pm_attributes[index].getUser());
+			bufferString.append(escapeXml(pm_attributes[index].getUser()));
 			bufferString.append(buildEndTag(VALUE_USER_NAME)).append("\n");
 	
 			bufferString.append(buildStartTag(VALUE_USER_PASSWORD));
-			bufferString.append(pm_attributes[index].getPassword());
+			bufferString.append(escapeXml(pm_attributes[index].getPassword()));
 			bufferString.append(buildEndTag(VALUE_USER_PASSWORD)).append("\n");
 
 			bufferString.append(buildEndTag(SECTION_USER)).append("\n");
@@ -424,5 +424,14 @@ public class DomainNodeLoginParser
  		StringBuffer buffer = new StringBuffer();
  		buffer.append("</").append(pm_tag).append('>');
  		return buffer.toString();
+ 	}
+
+ 	/**
+ 	 * Example: "R&D <main>" gives "R&amp;D &lt;main&gt;". A null value gives "null", as appending
+ 	 * it did.
+ 	 */
+ 	private static String escapeXml(String pm_value)
+ 	{
+ 		return String.valueOf(pm_value).replaceAll("&", "&amp;").replaceAll("<", "&lt;").replaceAll(">", "&gt;");
  	}
 }

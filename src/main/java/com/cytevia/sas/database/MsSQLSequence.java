@@ -2,6 +2,7 @@ package com.cytevia.sas.database;
 
 import java.sql.ResultSet;
 import java.sql.SQLException;
+import java.sql.Statement;
 
 public class MsSQLSequence extends AbstractSequence
 {
@@ -28,14 +29,21 @@ public class MsSQLSequence extends AbstractSequence
 			try
 			{
 				// @@identity is the last identity value created on this connection, so this must
-				// run before any other insert on the same connection.
-				RecordSet rsSeq = m_connection.doQuery("select @@identity");
-				ResultSet rs = rsSeq.getResultSet();
+				// run before any other insert on the same connection. It runs on a statement of its
+				// own: doQuery would make it the connection's last mapped statement, and a second
+				// getLastIdentity would then read null.
+				Statement statement = m_connection.createStatement();
+				try
+				{
+					ResultSet rs = statement.executeQuery("select @@identity");
 
-				if (rs.next())
-					sequence = rs.getString(1);
-
-				rsSeq.close();
+					if (rs.next())
+						sequence = rs.getString(1);
+				}
+				finally
+				{
+					statement.close();
+				}
 			}
 			catch (SQLException e)
 			{

@@ -111,6 +111,7 @@ public class SASConnection
 		{
 			new EventSysm1000(Util.removeExtraTags(sqlException.getMessage()),
 					sqlException);
+			statement.close();
 			// The message is logged with extra tags removed, then the original exception is
 			// rethrown unchanged.
 			throw sqlException;
@@ -157,6 +158,7 @@ public class SASConnection
 		{
 			new EventSysm1000(Util.removeExtraTags(sqlException.getMessage()),
 					sqlException);
+			statement.close();
 			throw sqlException;
 		}
 
@@ -211,6 +213,7 @@ public class SASConnection
 		{
 			new EventSysm1000(Util.removeExtraTags(sqlException.getMessage()),
 					sqlException);
+			sequence.getStatement().close();
 			throw sqlException;
 		}
 		// The handler is kept so that getLastIdentity can ask it for the generated key.

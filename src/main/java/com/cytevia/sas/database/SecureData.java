@@ -165,6 +165,11 @@ public class SecureData
 			}
 
 		}
+		else if (unsortedItems != null)
+		{
+			// Without row keys there is no order to follow, so the records are kept as given.
+			m_recordSet.addAll(unsortedItems);
+		}
 	}
 
 	/**
@@ -243,9 +248,9 @@ public class SecureData
 	 */
 	public int getOutputIntParameter(String pm_parameterName)
 	{
-		// The name is used as given, without the Oracle "v_" mapping. A missing parameter reaches
+		// The name is mapped as in getOutputParameter. A missing parameter reaches
 		// Integer.parseInt(null) and throws NumberFormatException.
-		Object value = m_outParameters.get(pm_parameterName);
+		Object value = getOutputParameter(pm_parameterName);
 		return (value instanceof BigDecimal) ? ((BigDecimal)value).intValue() : Integer.parseInt((String)value);
 	}
 }

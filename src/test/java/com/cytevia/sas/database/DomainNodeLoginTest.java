@@ -44,7 +44,7 @@ public class DomainNodeLoginTest
 			DomainNodeLogin.create("Reports", "Report database", "reader", "r3ad"),
 			DomainNodeLogin.create("FileNode", "Encrypted login", "scott", "tiger") },
 			new FileOutputStream(s_encrypted), true);
-		DomainNodeLoginParser.save(new DomainNodeLogin[] { DomainNodeLogin.create("PlainNode", "Plain login", "plain", "text") },
+		DomainNodeLoginParser.save(new DomainNodeLogin[] { DomainNodeLogin.create("PlainNode", "Plain <login> & more", "plain", "te<x>t&") },
 			new FileOutputStream(new File(directory, "plain-logins.xml")), false);
 
 		DatabaseTestConfiguration.initialize(s_folder.getRoot(), "",
@@ -75,7 +75,9 @@ public class DomainNodeLoginTest
 		assertFalse(new String(bytes, "ISO-8859-1").contains("tiger"));
 
 		DomainNodeLogin plain = Configuration.getDomainNodeLogin("PlainNode", null);
-		assertEquals("text", plain.getPassword());
+		// markup characters read back as written
+		assertEquals("Plain <login> & more", plain.getDescription());
+		assertEquals("te<x>t&", plain.getPassword());
 
 		assertNull(Configuration.getDomainNodeLogin("Unknown", null));
 	}

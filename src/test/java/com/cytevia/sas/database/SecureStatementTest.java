@@ -19,6 +19,7 @@ import com.cytevia.sas.service.impl.scdb.entity.Report;
 import com.cytevia.sas.service.impl.scdb.entity.Zones;
 import com.cytevia.sas.util.OperatorDataType;
 
+import java.math.BigDecimal;
 import java.sql.Types;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -197,6 +198,20 @@ public class SecureStatementTest {
     assertEquals("test", update.getProcedureVersion());
   }
 
+  /** Records set sorted with no row keys are kept as given; on Oracle "@" names read the "v_" ones. */
+  @Test
+  public void dataWithoutRowKeysAndOracleOutputNames() throws Exception {
+    List records = Arrays.asList(new Object[] {s_direct, s_outer});
+    SecureData data = new SecureData(new HashMap(), new ArrayList(), DbType.MSSQL);
+    data.setData(new ArrayList(records), true);
+    assertEquals(records, data.getData());
+
+    HashMap out = new HashMap();
+    out.put("v_po_nbrecord", new BigDecimal(3));
+    data = new SecureData(out, new ArrayList(), DbType.ORACLE);
+    assertEquals(3, data.getOutputIntParameter("@po_nbrecord"));
+  }
+
   @Test
   public void criteriaAndKeyLists() throws Exception {
     Calendar day = Calendar.getInstance();
@@ -206,9 +221,11 @@ public class SecureStatementTest {
     ArrayList criteria = new ArrayList();
     criteria.add(date);
     criteria.add(new OrderByParameter("name", true));
+    criteria.add(new WhereParameter("name", "R&D <x>", OperatorDataType.STRING, com.cytevia.sas.util.Operator.EQUAL_STRING));
     assertEquals("<param><name>creation_date</name><operator>between</operator><lvalue>20240105 00:00:00</lvalue>"
-        + "<rvalue>20240105 23:59:59</rvalue><type>DateTime</type></param><orderby>name ASC</orderby>",
-        SecureParameter.create(criteria));
+        + "<rvalue>20240105 23:59:59</rvalue><type>DateTime</type></param><orderby>name ASC</orderby>"
+        + "<param><name>name</name><operator>=</operator><lvalue>R&amp;D &lt;x&gt;</lvalue><rvalue></rvalue>"
+        + "<type>String</type></param>", SecureParameter.create(criteria));
 
     // only committed objects have a key
     DataContext context = DataContext.getThreadDataContext();

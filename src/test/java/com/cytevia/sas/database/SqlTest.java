@@ -53,6 +53,8 @@ public class SqlTest
 			assertEquals(first + 1, insertGroup(connection, "second"));
 			assertEquals(1, connection.doUpdate("insert into tUserGroups(~idcol(id),display_name) values (~idval(),'third')"));
 			assertEquals(String.valueOf(first + 2), connection.getLastIdentity());
+			// asked again, the same key
+			assertEquals(String.valueOf(first + 2), connection.getLastIdentity());
 
 			// ~left, ~arg, ~now, ~date
 			connection.doUpdate("insert into tZones(id, display_name) values (7, 'Seventh zone')");
