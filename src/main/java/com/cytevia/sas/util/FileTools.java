@@ -2,6 +2,7 @@ package com.cytevia.sas.util;
 
 import java.io.File;
 import java.io.IOException;
+import java.net.URI;
 import java.net.URL;
 import java.util.ArrayList;
 
@@ -36,8 +37,8 @@ public class FileTools
 					.append(") does not exist.").toString());
 		}
 		// Works only when the package resolves to a plain directory. Inside a jar, listFiles gives
-		// null and the check below throws.
-		File l_directory = new File(l_packageNameURL.getFile());
+		// null and the check below throws. Escapes such as %20 in the URL are decoded.
+		File l_directory = new File(URI.create(l_packageNameURL.getFile()).getPath());
 		File[] l_files = l_directory.listFiles();
 		if( l_files == null || l_files.length == 0 )
 		{

@@ -76,14 +76,23 @@ public final class Operator implements Serializable
 		m_operators.put(new StringBuffer(String.valueOf(LESS_OR_EQUAL_NUMERIC.getId())).append(OperatorDataType.NUMBER.getName()).toString(), LESS_OR_EQUAL_NUMERIC);
 		m_operators.put(new StringBuffer(String.valueOf(MORE_NUMERIC.getId())).append(OperatorDataType.NUMBER.getName()).toString(), MORE_NUMERIC);
 		m_operators.put(new StringBuffer(String.valueOf(MORE_OR_EQUAL_NUMERIC.getId())).append(OperatorDataType.NUMBER.getName()).toString(), MORE_OR_EQUAL_NUMERIC);
+		m_operators.put(new StringBuffer(String.valueOf(IN_NUMERIC.getId())).append(OperatorDataType.NUMBER.getName()).toString(), IN_NUMERIC);
+		m_operators.put(new StringBuffer(String.valueOf(NOT_IN_NUMERIC.getId())).append(OperatorDataType.NUMBER.getName()).toString(), NOT_IN_NUMERIC);
 		m_operators.put(new StringBuffer(String.valueOf(LIKE_STRING.getId())).append(OperatorDataType.STRING.getName()).toString(), LIKE_STRING);
 		m_operators.put(new StringBuffer(String.valueOf(NOT_LIKE_STRING.getId())).append(OperatorDataType.STRING.getName()).toString(), NOT_LIKE_STRING);
 		m_operators.put(new StringBuffer(String.valueOf(EQUAL_STRING.getId())).append(OperatorDataType.STRING.getName()).toString(), EQUAL_STRING);
 		m_operators.put(new StringBuffer(String.valueOf(NOT_EQUAL_STRING.getId())).append(OperatorDataType.STRING.getName()).toString(), NOT_EQUAL_STRING);
+		m_operators.put(new StringBuffer(String.valueOf(IN_STRING.getId())).append(OperatorDataType.STRING.getName()).toString(), IN_STRING);
+		m_operators.put(new StringBuffer(String.valueOf(NOT_IN_STRING.getId())).append(OperatorDataType.STRING.getName()).toString(), NOT_IN_STRING);
 		m_operators.put(new StringBuffer(String.valueOf(FROM_DATE.getId())).append(OperatorDataType.DATE.getName()).toString(), FROM_DATE);
 		m_operators.put(new StringBuffer(String.valueOf(TO_DATE.getId())).append(OperatorDataType.DATE.getName()).toString(), TO_DATE);
 		m_operators.put(new StringBuffer(String.valueOf(BETWEEN_DATE.getId())).append(OperatorDataType.DATE.getName()).toString(), BETWEEN_DATE);
 		m_operators.put(new StringBuffer(String.valueOf(EQUAL_DATE.getId())).append(OperatorDataType.DATE.getName()).toString(), EQUAL_DATE);
+		m_operators.put(new StringBuffer(String.valueOf(NOT_EQUAL_DATE.getId())).append(OperatorDataType.DATE.getName()).toString(), NOT_EQUAL_DATE);
+		m_operators.put(new StringBuffer(String.valueOf(LESS_DATE.getId())).append(OperatorDataType.DATE.getName()).toString(), LESS_DATE);
+		m_operators.put(new StringBuffer(String.valueOf(MORE_DATE.getId())).append(OperatorDataType.DATE.getName()).toString(), MORE_DATE);
+		m_operators.put(new StringBuffer(String.valueOf(EQUAL_BOOLEAN.getId())).append(OperatorDataType.BOOLEAN.getName()).toString(), EQUAL_BOOLEAN);
+		m_operators.put(new StringBuffer(String.valueOf(NOT_EQUAL_BOOLEAN.getId())).append(OperatorDataType.BOOLEAN.getName()).toString(), NOT_EQUAL_BOOLEAN);
 	}
 
 	/**

@@ -127,6 +127,11 @@ public class Queue
 		{
 			m_indexFree = 0;
 		}
+		if( m_indexElement == -1 )
+		{
+			m_indexElement = indexNewElement;
+			this.notifyAll();
+		}
 		// An occupied next slot means the free index has caught up with the head, so the array is
 		// full.
 		if( m_pipe[m_indexFree] != null )
@@ -140,11 +145,6 @@ public class Queue
 				throw new IndexOutOfBoundsException("Pipe capacity cannot be increased. Maximum capacity reached.");
 			}
 			increaseCapacity();
-		}
-		if( m_indexElement == -1 )
-		{
-			m_indexElement = indexNewElement;
-			this.notifyAll();
 		}
 	}
 

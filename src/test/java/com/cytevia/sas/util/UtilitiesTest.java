@@ -19,6 +19,7 @@ import com.cytevia.sas.util.value.ValueType;
 import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Date;
@@ -75,6 +76,11 @@ public class UtilitiesTest {
     assertTrue(Operator.EQUAL_DATE.isDate() && Operator.EQUAL_STRING.isString() && Operator.IN_NUMERIC.isNumeric());
     assertTrue(Operator.EQUAL_BOOLEAN.isBoolean());
     assertTrue(OperatorDataType.DATETIME.isDateTime());
+    // every declared operator is found by its id and type
+    assertSame(Operator.NOT_IN_NUMERIC, Operator.get("not in", OperatorDataType.NUMBER));
+    assertSame(Operator.IN_STRING, Operator.get("in", OperatorDataType.STRING));
+    assertSame(Operator.LESS_DATE, Operator.get("<", OperatorDataType.DATE));
+    assertSame(Operator.NOT_EQUAL_BOOLEAN, Operator.get("!=", OperatorDataType.BOOLEAN));
   }
 
   @Test
@@ -123,6 +129,11 @@ public class UtilitiesTest {
     assertEquals("d", queue.get());
     assertNull(queue.get());
     assertEquals(0, queue.getSize());
+
+    queue = new Queue(1);
+    queue.put("e");
+    assertEquals(1, queue.getSize());
+    assertEquals("e", queue.get());
   }
 
   @Test
@@ -139,6 +150,18 @@ public class UtilitiesTest {
       output.closeEntry();
     }
     output.close();
+    // a class folder whose path holds a space
+    File classes = new File(m_folder.getRoot(), "my classes");
+    new File(classes, "p").mkdirs();
+    new File(classes, "p/A.class").createNewFile();
+    File probe = new File(m_folder.getRoot(), "Probe.java");
+    Files.writeString(probe.toPath(), "class Probe { public static void main(String[] a) throws Exception {"
+        + " System.out.print(String.join(\",\", com.cytevia.sas.util.FileTools.getClassesName(\"p\"))); } }");
+    String library = new File(FileTools.class.getProtectionDomain().getCodeSource().getLocation().toURI()).getPath();
+    Process run = new ProcessBuilder(System.getProperty("java.home") + "/bin/java", "-cp",
+        classes.getPath() + File.pathSeparator + library, probe.getPath()).redirectErrorStream(true).start();
+    assertEquals("p.A", new String(run.getInputStream().readAllBytes()));
+
     m_folder.newFile("notes.txt");
     assertArrayEquals(new String[] { "lib.jar" }, JarTools.getJars(m_folder.getRoot().getPath()));
     assertArrayEquals(new String[] { "a.b.C" }, JarTools.getClassesNameFromFile("a.b", m_folder.getRoot().getPath()));

@@ -59,7 +59,13 @@ public class CompareFile {
 		// CustomProperties warns about repeated keys while loading, tagged with the property name.
 		Properties props = new CustomProperties(pm_propertyName);
 		try {
-			props.load(new FileInputStream(pm_inputFile));
+			FileInputStream input = new FileInputStream(pm_inputFile);
+			try {
+				props.load(input);
+			}
+			finally {
+				input.close();
+			}
 		}
 		catch (Exception e) {
 			e.printStackTrace();
