@@ -52,7 +52,7 @@ public final class ProfileSetCache implements CacheInterface
     {
         AbstractProfile[]     Profiles = getProfiles();
 
-        for(int i = 0; i < Profiles.length; i++)
+        for(int i = 0; Profiles != null && i < Profiles.length; i++)
             if(Profiles[i].getID().equals(szProfileID))
                 return Profiles[i];
 
@@ -69,7 +69,7 @@ public final class ProfileSetCache implements CacheInterface
         ArrayList               tempList = new ArrayList();
         int                     i;
 
-        for(i = 0; i < profiles.length; i++)
+        for(i = 0; profiles != null && i < profiles.length; i++)
             if(profiles[i].m_szZoneID.equals(szZoneID))
                 tempList.add(profiles[i]);
 
@@ -87,7 +87,7 @@ public final class ProfileSetCache implements CacheInterface
     {
         AbstractProfile[]     Profiles = getProfiles();
 
-        for(int i = 0; i < Profiles.length; i++)
+        for(int i = 0; Profiles != null && i < Profiles.length; i++)
             if(Profiles[i].getID().equals(szProfileID))
                 return Profiles[i].getDisplayName();
 

@@ -280,6 +280,8 @@ public class SASUser extends AbstractUser
 		// The cached user is the baseline for every comparison below, so changes are detected
 		// against the cache and not the stored row.
 		oldUser=UserSetCache.getInstance().get(user.getName());
+		if(oldUser == null)
+		   throw new BaseException(new EventSecu1001(user.getName()));
 		if(user.getProfileID().equals("0"))
 		   throw new BaseException(new EventSecu1021(Util.getDisplayMessage("ProfileWord").toLowerCase()));
 		if(user.getZoneID().equals("0"))
@@ -362,6 +364,7 @@ public class SASUser extends AbstractUser
 			p.setString(7, user.getProfileID());
 			p.setString(8, user.getName());
 			p.execute();
+			p.close();
 
 			// Each changed field adds a line of the form "\nWord : [old] -> [new]". Lock, enable
 			// and password changes are not part of this text.

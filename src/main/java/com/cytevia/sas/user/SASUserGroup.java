@@ -80,6 +80,7 @@ public class SASUserGroup extends AbstractUserGroup
     {
         RecordSet rs = p_cal.doQuery(new StringBuffer("select * from tusergroupmembers where group_id = ").append(getId()).toString());
         for (; rs.getResultSet().next(); addMember(rs.getResultSet().getString("member_id"), rs.getResultSet().getBoolean("is_group")));
+        rs.close();
     }
 
     public AbstractUserGroup[] loadAll() throws BaseException

@@ -35,7 +35,7 @@ public final class UserGroupSetCache implements CacheInterface
     public AbstractUserGroup get(String p_szGroupID)
     {
       AbstractUserGroup[] g = getAll();
-      for (int i = 0; i < g.length; ++i)
+      for (int i = 0; g != null && i < g.length; ++i)
         if (g[i].getId().equals(p_szGroupID))
            return g[i];
       return null;
@@ -49,7 +49,7 @@ public final class UserGroupSetCache implements CacheInterface
     private boolean isMember(String p_szMemberId, boolean p_bIsGroup)
     {
       AbstractUserGroup[] g = getAll();
-      for (int i = 0; i < g.length; ++i)
+      for (int i = 0; g != null && i < g.length; ++i)
       {
           if (g[i].findMember(p_szMemberId, p_bIsGroup) != null)
              return true;

@@ -37,7 +37,7 @@ public final class UserSetCache implements CacheInterface
     {
 
       AbstractUser[] u = getAll();
-      for (int i = 0; i < u.length; ++i)
+      for (int i = 0; u != null && i < u.length; ++i)
         if (u[i].getName().equals(p_szUserID))
            return u[i];
       return null;

@@ -34,7 +34,7 @@ public class ZoneSetCache implements CacheInterface
     public AbstractZone get(String p_szZoneID)
     {
       AbstractZone[] z = getAll();
-      for (int i = 0; i < z.length; ++i)
+      for (int i = 0; z != null && i < z.length; ++i)
         if (z[i].getId().equals(p_szZoneID))
            return z[i];
       return null;
@@ -42,7 +42,7 @@ public class ZoneSetCache implements CacheInterface
     public String getZoneName(String p_szZoneLocation)
     {
         AbstractZone[] zoneList = getAll();
-        for (int idx = 0; idx < zoneList.length; ++idx)
+        for (int idx = 0; zoneList != null && idx < zoneList.length; ++idx)
             if (zoneList[idx].getId().equals(p_szZoneLocation))
                 return zoneList[idx].getDisplayName();
         return new StringBuffer("<").append(Util.getDisplayMessage("UnknownValue")).append(">").toString();

@@ -104,6 +104,40 @@ public class UserAdministrationTest
 		assertEquals("<unknown>", ZoneSetCache.getInstance().getZoneName("9"));
 	}
 
+	/** While the zones, profiles, users and groups can't be loaded, the caches answer as for an unknown id. */
+	@Test
+	public void cachesOfAFailedLoad() throws Exception
+	{
+		insert("alter table tZones rename to tZonesAway");
+		insert("alter table tProfiles rename to tProfilesAway");
+		insert("alter table tUsers rename to tUsersAway");
+		insert("alter table tUserGroups rename to tUserGroupsAway");
+		ZoneSetCache.getInstance().invalidate();
+		ProfileSetCache.getInstance().invalidate();
+		UserSetCache.getInstance().invalidate();
+		UserGroupSetCache.getInstance().invalidate();
+		try
+		{
+			assertNull(ZoneSetCache.getInstance().get("1"));
+			assertEquals("<unknown>", ZoneSetCache.getInstance().getZoneName("1"));
+			assertNull(ProfileSetCache.getInstance().get("1"));
+			assertEquals(0, ProfileSetCache.getInstance().getZoneProfiles("1").length);
+			assertEquals("<unknown>", ProfileSetCache.getInstance().getProfileName("1"));
+			assertEquals("ann", UserSetCache.getInstance().getDisplayName("ann"));
+			assertEquals("", UserGroupSetCache.getInstance().getName("1"));
+			assertFalse(UserGroupSetCache.getInstance().userIsMember("ann"));
+		}
+		finally
+		{
+			insert("alter table tZonesAway rename to tZones");
+			insert("alter table tProfilesAway rename to tProfiles");
+			insert("alter table tUsersAway rename to tUsers");
+			insert("alter table tUserGroupsAway rename to tUserGroups");
+		}
+		assertEquals("Head office", ZoneSetCache.getInstance().getZoneName("1"));
+		assertEquals("Auditor", ProfileSetCache.getInstance().getProfileName("1"));
+	}
+
 	@Test
 	public void profileRights()
 	{
