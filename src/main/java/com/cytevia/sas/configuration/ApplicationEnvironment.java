@@ -57,7 +57,7 @@ public class ApplicationEnvironment {
       sb.append(Util.EOL).append("\t").append("--> Java Virtual Machine name: ").append(System.getProperty("java.vm.name"));
       sb.append(Util.EOL).append("\t").append("--> Java Virtual Machine version: ").append(System.getProperty("java.vm.version"));
       sb.append(Util.EOL).append("\t").append("--> Java Virtual Machine vendor: ").append(System.getProperty("java.vm.vendor"));
-      sb.append(Util.EOL).append("\t").append("--> Java Virtual Machine Home: ").append(System.getProperty("java.vm.home"));
+      sb.append(Util.EOL).append("\t").append("--> Java Virtual Machine Home: ").append(System.getProperty("java.home"));
       sb.append(Util.EOL).append("The SAS library:");
       sb.append(Util.EOL).append("\t").append("--> Implementation-Title: ").append(sasPackage.getImplementationTitle());
       sb.append(Util.EOL).append("\t").append("--> Implementation-Version: ").append(sasPackage.getImplementationVersion());

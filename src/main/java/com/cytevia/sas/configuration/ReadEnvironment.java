@@ -67,18 +67,24 @@ public class ReadEnvironment {
       envVars = new Properties();
 
       String        line;        
-      while ((line = reader.readLine()) != null)
-      {
-         int idx = line.indexOf('=');
-         // continuation lines of multi-line values carry no '='
-         if (idx < 0) {
-            continue;
+      try {
+         while ((line = reader.readLine()) != null)
+         {
+            int idx = line.indexOf('=');
+            // continuation lines of multi-line values carry no '='
+            if (idx < 0) {
+               continue;
+            }
+            // Splitting on the first '=' keeps later ones in the value: "A=b=c" gives key A and value
+            // "b=c". A repeated key overwrites the earlier value.
+            String key     = line.substring( 0, idx );
+            String value   = line.substring( idx + 1 );
+            envVars.setProperty( key, value );
          }
-         // Splitting on the first '=' keeps later ones in the value: "A=b=c" gives key A and value
-         // "b=c". A repeated key overwrites the earlier value.
-         String key     = line.substring( 0, idx );
-         String value   = line.substring( idx + 1 );
-         envVars.setProperty( key, value );
+      }
+      finally {
+         reader.close();
+         process.destroy();
       }
       // only the names are logged, values may hold credentials
       Console.log("System Environment Varialbales : \n"+ envVars.keySet() , ReadEnvironment.class);

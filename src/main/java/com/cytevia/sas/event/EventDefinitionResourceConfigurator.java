@@ -64,7 +64,7 @@ public class EventDefinitionResourceConfigurator {
 	private String[] getEventTextBundles(XmlNode pm_node) {
 		XmlNode xmlBundles = pm_node.findNode(EVENT_TEXT_BUNDLES);
 		String[] bundles = xmlBundles.getNodeValues(BASE_NAME_BUNDLE, true);
-		validateArray(bundles, BASE_NAME_BUNDLE);
+		validateArray(bundles, EVENT_TEXT_BUNDLES);
 		return bundles;
 	}
 

@@ -84,14 +84,16 @@ public final class ShortMessageSet
 	}
 
 	/**
-	 * Use to initialize the set of message. The method can only be called once.
+	 * Use to initialize the set of message. The method can only be called once; a call that fails
+	 * leaves the set uninitialized.
 	 *
 	 * @param pm_eventIds : a list of all the events' id.
+	 * @throws IllegalArgumentException if an event id is invalid or its definition cannot be loaded.
 	 */
 	public void initialize(String[] pm_eventIds)
 	{
-		// A non-null map marks the set as initialized. It is assigned before the loop, so a run
-		// that fails part way still counts as done, and a second call throws.
+		// A non-null map marks the set as initialized. It is assigned before the loop and set back
+		// to null when a run fails part way, so the set is never left half filled.
 		if (m_shortMessages != null)
 		{
 			throw new IllegalStateException("The object is already initialized");
@@ -121,8 +123,9 @@ public final class ShortMessageSet
 		}
 		catch (Exception e)
 		{
-			// an invalid event stops the initialization; the error is only printed.
-			e.printStackTrace();
+			// an invalid event stops the initialization and the set stays uninitialized.
+			m_shortMessages = null;
+			throw new IllegalArgumentException("The event id (" + pm_eventIds[i] + ") short message cannot be loaded.", e);
 		}
 	}
 

@@ -26,6 +26,14 @@ public class EventDefinitionResourceTest {
 
 	@BeforeClass
 	public static void initialize() throws Exception {
+		// A first start on a too short id fails and leaves the short messages unset, so the start
+		// below fills them (checked by the test that lists them).
+		try {
+			ShortMessageSet.getInstance().initialize(new String[] { "SIDE-X" });
+			fail("a too short event id was accepted");
+		} catch (IllegalArgumentException e) {
+			assertEquals("The event id (SIDE-X) short message cannot be loaded.", e.getMessage());
+		}
 		Configuration.initialize("config/service-config.xml");
 		EventDefinitionResource.initialize(Configuration.get().findNode("event-definition").findNode("resource"));
 	}

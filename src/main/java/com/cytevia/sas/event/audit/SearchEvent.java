@@ -127,41 +127,50 @@ class SearchEvent
 		sql.append(" order by E.").append(EventTableConstant.ID_COL).append(" desc");
 		stmt = pm_connection.doPrepareStatement(sql.toString());
 
-		// Indices start at 1 and advance only for filters that are present. With just a module
-		// name and a severity, those bind to 1 and 2.
-		int parameterIndex = 1;
-		if (pm_eventId != null)
+		try
 		{
-			stmt.setString(parameterIndex++, pm_eventId);
-		}
+			// Indices start at 1 and advance only for filters that are present. With just a module
+			// name and a severity, those bind to 1 and 2.
+			int parameterIndex = 1;
+			if (pm_eventId != null)
+			{
+				stmt.setString(parameterIndex++, pm_eventId);
+			}
 
-		if (pm_eventMessage != null)
+			if (pm_eventMessage != null)
+			{
+				// The message is wrapped in % for a contains match, e.g. "disk" gives "%disk%".
+				stmt.setString(parameterIndex++, new StringBuffer("%").append(pm_eventMessage).append("%").toString());
+			}
+
+			if (pm_moduleName != null)
+			{
+				stmt.setString(parameterIndex++, pm_moduleName);
+			}
+
+			if (pm_severity != null)
+			{
+				// A Severity is matched by its id and any other Level by its name, e.g. Level.WARNING
+				// gives "WARNING". This must stay consistent with StoreEvent.getLevelId.
+				stmt.setString(parameterIndex++, pm_severity instanceof Severity ? ((Severity)pm_severity).getId() : pm_severity.getName());
+			}
+
+			if (pm_category != null)
+			{
+				// Category ACCT gives "%SIDE-%ACCT%", which matches a code with ACCT anywhere after the
+				// prefix, e.g. SIDE-ACCT0001 and SIDE-200000-ACCT-0001.
+				stmt.setString(parameterIndex++, new StringBuffer("%SIDE-%").append(pm_category.getId()).append("%").toString());
+			}
+
+			// The statement is handed to the RecordSet together with its results and is not closed
+			// here, unless binding or running it fails.
+			return new RecordSet(stmt, stmt.executeQuery());
+		}
+		catch (SQLException e)
 		{
-			// The message is wrapped in % for a contains match, e.g. "disk" gives "%disk%".
-			stmt.setString(parameterIndex++, new StringBuffer("%").append(pm_eventMessage).append("%").toString());
+			stmt.close();
+			throw e;
 		}
-
-		if (pm_moduleName != null)
-		{
-			stmt.setString(parameterIndex++, pm_moduleName);
-		}
-
-		if (pm_severity != null)
-		{
-			// A Severity is matched by its id and any other Level by its name, e.g. Level.WARNING
-			// gives "WARNING". This must stay consistent with StoreEvent.getLevelId.
-			stmt.setString(parameterIndex++, pm_severity instanceof Severity ? ((Severity)pm_severity).getId() : pm_severity.getName());
-		}
-
-		if (pm_category != null)
-		{
-			// Category ACCT gives "%SIDE-ACCT%", which matches any code containing that text.
-			stmt.setString(parameterIndex++, new StringBuffer("%SIDE-").append(pm_category.getId()).append("%").toString());
-		}
-
-		// The statement is handed to the RecordSet together with its results and is not closed
-		// here.
-		return new RecordSet(stmt, stmt.executeQuery());
 	}
 
 	/**
@@ -187,7 +196,15 @@ class SearchEvent
 		sql.append(EventTableConstant.ID_COL).append(" = ~arg(event_id)");
 
 		PreparedStatement stmt = pm_connection.doPrepareStatement(sql.toString());
-		stmt.setString(1, pm_eventId);
-		return new RecordSet(stmt, stmt.executeQuery());
+		try
+		{
+			stmt.setString(1, pm_eventId);
+			return new RecordSet(stmt, stmt.executeQuery());
+		}
+		catch (SQLException e)
+		{
+			stmt.close();
+			throw e;
+		}
 	}
 }

@@ -47,6 +47,8 @@ public class AuditServiceTest
 		insert(connection, "insert into tApplications(ID, NAME) values (~arg(id), ~arg(name))", 2, "CLRT");
 		insert(connection, "insert into tModules(ID, APPLICATION_ID, NAME) values (~arg(id), ~arg(app), ~arg(name))", 7, 2, "EventViewer");
 		insert(connection, "insert into tZones(ID, NAME, DISPLAY_NAME) values (~arg(id), ~arg(name), ~arg(name))", 1, "North", "North");
+		// a code of the documented form, with a number between the prefix and the category
+		insert(connection, "insert into tEvents(ID, TYPE_ID, SEVERITY, MESSAGE, CREATION_DATE) values (~arg(id), ~arg(type), ~arg(severity), ~arg(message), ~now())", 1, "SIDE-200000-SECU-0001", "INFO", "Imported");
 		SASConnectionManager.getInstance().freeConnection(connection);
 
 		AuditService audit = AuditService.getInstance();
@@ -95,7 +97,7 @@ public class AuditServiceTest
 		assertEquals("7", rs.getString("module_id"));
 		assertEquals("1", rs.getString("zone_id"));
 		String id = rs.getString("id");
-		assertEquals("[SIDE-SECU1023, SIDE-SECU1001]", types(all).toString());
+		assertEquals("[SIDE-SECU1023, SIDE-SECU1001, SIDE-200000-SECU-0001]", types(all).toString());
 
 		RecordSet detail = audit.detail(id, m_connection);
 		detail.getResultSet().next();
@@ -112,7 +114,7 @@ public class AuditServiceTest
 		Date to = new Date(System.currentTimeMillis() + 3600000L);
 
 		// by dates
-		assertEquals(3, types(audit.search(from, to, m_connection)).size());
+		assertEquals(4, types(audit.search(from, to, m_connection)).size());
 		assertEquals(0, types(audit.search(new Date(0L), from, m_connection)).size());
 		// by id, by message (a quote in it too), by module
 		assertEquals("[SIDE-SECU1023]", types(audit.search("SIDE-SECU1023", null, null, from, to, m_connection)).toString());
@@ -120,7 +122,7 @@ public class AuditServiceTest
 		assertEquals(3, types(audit.search(null, "The ", "7", from, to, m_connection)).size());
 		// by severity and category
 		assertEquals("[SIDE-SECU1001]", types(audit.search(null, null, null, Severity.WARNING, null, from, to, m_connection)).toString());
-		assertEquals("[SIDE-SECU1023, SIDE-SECU1001]",
+		assertEquals("[SIDE-SECU1023, SIDE-SECU1001, SIDE-200000-SECU-0001]",
 			types(audit.search(null, null, null, null, CategorySet.getInstance().getCategory("SECU"), from, to, m_connection)).toString());
 	}
 }
