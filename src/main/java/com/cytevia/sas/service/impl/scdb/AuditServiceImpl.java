@@ -70,7 +70,7 @@ public class AuditServiceImpl
         {            
             Category category = (Category)pm_attributes.get("category");
             if (category != null)
-               pm_attributes.put("category", "SIDE-" + category.getId() + "%");
+               pm_attributes.put("category", "SIDE-%" + category.getId() + "%");
 
             String message = (String)pm_attributes.get("message");
             if (message != null)

@@ -39,7 +39,9 @@ public class AuditServiceImplTest {
     ServiceFixture.start("config/service-config.xml", new String[] {
         "insert into tZones (ID, NAME, DISPLAY_NAME) values (1, 'North', 'North'), (2, 'South', 'South')",
         "insert into tApplications (ID, NAME) values (2, 'CLRT')",
-        "insert into tModules (ID, APPLICATION_ID, NAME) values (5, 2, 'EventViewer')"});
+        "insert into tModules (ID, APPLICATION_ID, NAME) values (5, 2, 'EventViewer')",
+        // an older event whose code has a number between the prefix and the category
+        "insert into tEvents (ID, TYPE_ID, SEVERITY, MESSAGE, CREATION_DATE, ZONE_ID) values (1, 'SIDE-200000-SECU-0001', 'INFO', 'Imported', '2020-01-01 00:00:00', 1)"});
     ServiceFixture.operator("CLRT_USER", "pw", "1");
     s_nora = ServiceFixture.operator("nora", "pw", "1");
     s_sid = ServiceFixture.operator("sid", "pw", "2");
@@ -58,7 +60,7 @@ public class AuditServiceImplTest {
     service.save(new EventSysm1023(new IllegalStateException("disk full")));
 
     Audit[] all = service.find(new HashMap(), s_nora);
-    assertEquals(Arrays.asList("SIDE-SECU1000", "SIDE-SECU1023", "SIDE-SYSM1023"), types(all));
+    assertEquals(Arrays.asList("SIDE-200000-SECU-0001", "SIDE-SECU1000", "SIDE-SECU1023", "SIDE-SYSM1023"), types(all));
     Audit stored = null;
     for (int i = 0; i < all.length; i++) {
       if (all[i].getTypeId().equals("SIDE-SECU1000")) {
@@ -79,14 +81,14 @@ public class AuditServiceImplTest {
     assertEquals(0, service.find(new HashMap(), s_sid).length);
 
     assertEquals(Arrays.asList("SIDE-SECU1000"), types(service.find(filter("severity", "WARNING"), s_nora)));
-    assertEquals(Arrays.asList("SIDE-SECU1000", "SIDE-SECU1023"), types(service.find(filter("category", new Category("SECU")), s_nora)));
+    assertEquals(Arrays.asList("SIDE-200000-SECU-0001", "SIDE-SECU1000", "SIDE-SECU1023"), types(service.find(filter("category", new Category("SECU")), s_nora)));
     assertEquals(Arrays.asList("SIDE-SECU1023"), types(service.find(filter("typeId", "SIDE-SECU1023"), s_nora)));
     assertEquals(Arrays.asList("SIDE-SYSM1023"), types(service.find(filter("message", "%disk full%"), s_nora)));
     assertEquals(3, service.find(filter("Applications", Applications.findByName("CLRT")), s_nora).length);
     assertEquals(0, service.find(filter("Applications", Applications.findByName("SAS")), s_nora).length);
     assertEquals(3, service.find(filter("moduleId", new Integer(5)), s_nora).length);
     assertEquals(0, service.find(filter("moduleId", new Integer(6)), s_nora).length);
-    assertEquals(3, service.find(filter("zone", Zones.get("1")), s_nora).length);
+    assertEquals(4, service.find(filter("zone", Zones.get("1")), s_nora).length);
     assertEquals(0, service.find(filter("zone", Zones.get("2")), s_nora).length);
 
     HashMap dates = filter("dateFrom", before);
