@@ -115,7 +115,13 @@ public class LDAPAuthentication extends AbstractAuthentication{
             else
                 throw new AuthenticationException(new EventSecu1001(szUserName));
 
+            // An empty password would make the bind anonymous, which a directory may accept
+            if (pm_user.getPassword() == null || pm_user.getPassword().length() == 0)
+                throw new AuthenticationException(new EventSecu1000(szUserName));
+
             // Bind again with the user's own credentials to check the password
+            searchResults.close();
+            ctx.close();
             env.put(Context.SECURITY_PRINCIPAL, szUserDn);
             env.put(Context.SECURITY_CREDENTIALS, pm_user.getPassword());
             try{
@@ -131,6 +137,14 @@ public class LDAPAuthentication extends AbstractAuthentication{
     }
     catch(NamingException e){
         throw new AuthenticationException(new EventSysm1008(e.getMessage(),e));
+    }
+    finally{
+        try{
+            if (searchResults != null) searchResults.close();
+            if (ctx != null) ctx.close();
+        }
+        catch(NamingException e){
+        }
     }
 }
 

@@ -18,6 +18,9 @@ import com.cytevia.sas.util.xml.XmlNode;
 import com.unboundid.ldap.listener.InMemoryDirectoryServer;
 import com.unboundid.ldap.listener.InMemoryDirectoryServerConfig;
 import com.unboundid.ldap.listener.InMemoryListenerConfig;
+import com.unboundid.ldap.listener.interceptor.InMemoryInterceptedSimpleBindRequest;
+import com.unboundid.ldap.listener.interceptor.InMemoryOperationInterceptor;
+import com.unboundid.ldap.sdk.SimpleBindRequest;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -89,6 +92,16 @@ public class AuthenticationTest
 		InMemoryDirectoryServerConfig config = new InMemoryDirectoryServerConfig("dc=example,dc=com");
 		config.setListenerConfigs(InMemoryListenerConfig.createLDAPConfig("loopback", InetAddress.getLoopbackAddress(), 0, null));
 		config.addAdditionalBindCredentials("cn=admin,dc=example,dc=com", "admin-secret");
+		config.setMaxConnections(10);
+		// like a directory that allows unauthenticated binds, a name with an empty password binds anonymously
+		config.addInMemoryOperationInterceptor(new InMemoryOperationInterceptor()
+		{
+			public void processSimpleBindRequest(InMemoryInterceptedSimpleBindRequest pm_request)
+			{
+				if (pm_request.getRequest().getPassword().getValueLength() == 0)
+					pm_request.setRequest(new SimpleBindRequest());
+			}
+		});
 		s_ldap = new InMemoryDirectoryServer(config);
 		s_ldap.add("dn: dc=example,dc=com", "objectClass: domain", "dc: example");
 		s_ldap.add("dn: ou=users,dc=example,dc=com", "objectClass: organizationalUnit", "ou: users");
@@ -160,6 +173,10 @@ public class AuthenticationTest
 		assertNull(refusal(authentication, "alice", "ldap-secret"));
 		assertEquals("SIDE-SECU1000", refusal(authentication, "alice", "secret"));
 		assertEquals("SIDE-SECU1001", refusal(authentication, "carol", "ldap-secret"));
+		assertEquals("SIDE-SECU1000", refusal(authentication, "alice", ""));
+		// the directory takes ten connections at a time: each login frees its own
+		for (int i = 0; i < 10; i++)
+			assertNull(refusal(authentication, "alice", "ldap-secret"));
 	}
 
 	@Test

@@ -51,6 +51,10 @@ public class BasicLDAPAuthenticationServiceImpl
         //Log the attempt...
         new EventSecu1022(pm_operatorId);
 
+        //An empty password would make the bind anonymous, which a directory may accept
+        if (pm_password == null || pm_password.length() == 0)
+            throw new AuthenticationException(new EventSecu1025(pm_operatorId, null));
+
         //Initialize the environment passed to the DirContext
         Hashtable contextProperties = initializeContextProperties(pm_operatorId, pm_password);
         //Checks that the operator can bind the LDAP directory

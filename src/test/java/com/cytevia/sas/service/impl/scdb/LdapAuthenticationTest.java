@@ -29,7 +29,8 @@ import org.junit.Test;
  * user-authentication/ldap-parameters/server-location, here UnboundID's in-memory server on a free
  * loopback port. The test runs on a copy of the sample configuration that names this service and
  * this port. Like a directory that takes the user name as principal, the server binds a plain name
- * as the entry uid=name,ou=users,dc=example,dc=com.
+ * as the entry uid=name,ou=users,dc=example,dc=com; like one that allows unauthenticated binds, it
+ * takes a name with an empty password as an anonymous bind.
  */
 public class LdapAuthenticationTest {
 
@@ -42,7 +43,10 @@ public class LdapAuthenticationTest {
     config.addInMemoryOperationInterceptor(new InMemoryOperationInterceptor() {
       public void processSimpleBindRequest(InMemoryInterceptedSimpleBindRequest pm_request) {
         SimpleBindRequest bind = pm_request.getRequest();
-        if (bind.getBindDN().indexOf('=') < 0) {
+        if (bind.getPassword().getValueLength() == 0) {
+          pm_request.setRequest(new SimpleBindRequest());
+        }
+        else if (bind.getBindDN().indexOf('=') < 0) {
           pm_request.setRequest(new SimpleBindRequest("uid=" + bind.getBindDN() + ",ou=users,dc=example,dc=com",
               bind.getPassword().getValue()));
         }
@@ -80,6 +84,7 @@ public class LdapAuthenticationTest {
     assertNotNull(service.authenticate("lara", "directory-pw").getLastSuccessfulLogin());
 
     assertRefused(service, "lara", "database-pw", "SIDE-SECU1025");
+    assertRefused(service, "lara", "", "SIDE-SECU1025");
     // known to the directory, not to the database
     assertRefused(service, "otto", "otto-pw", "SIDE-SECU1001");
   }
