@@ -11,6 +11,8 @@ import com.cytevia.sas.event.resource.system.EventSysm1000;
 import com.cytevia.sas.user.AbstractUser;
 import com.cytevia.sas.util.xml.XmlNode;
 
+import java.nio.charset.StandardCharsets;
+import java.security.MessageDigest;
 import java.sql.ResultSet;
 import java.sql.SQLException;
 
@@ -32,7 +34,7 @@ public class SASAuthentication extends AbstractAuthentication{
             ResultSet rs = recordSet.getResultSet();
             if(rs.next()){
                 String password = rs.getString(1);
-                if(!password.equals(pm_user.getPassword()))
+                if(pm_user.getPassword() == null || !MessageDigest.isEqual(password.getBytes(StandardCharsets.UTF_8), pm_user.getPassword().getBytes(StandardCharsets.UTF_8)))
                     throw new AuthenticationException(new EventSecu1000(pm_user.getName()));
 
             }

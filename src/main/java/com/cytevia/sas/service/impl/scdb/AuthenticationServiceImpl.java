@@ -17,6 +17,8 @@ import com.cytevia.sas.service.authentication.AuthenticationService;
 import com.cytevia.sas.service.impl.BaseOrmService;
 import com.cytevia.sas.service.impl.scdb.entity.Operators;
 
+import java.nio.charset.StandardCharsets;
+import java.security.MessageDigest;
 import java.util.Date;
 
 import org.apache.cayenne.access.DataContext;
@@ -67,16 +69,16 @@ public class AuthenticationServiceImpl
     private Operator authenticate(Operator pm_operator, String pm_password) 
         throws BaseException
     {
+        //Checks if the operator is locked, whatever the password, so that the answer tells nothing of it
+        if (pm_operator.isLocked())
+            throw new AuthenticationException(new EventSecu1004(pm_operator.getLoginName()));
+
         //Checks if password archived matches password supplied...
-        if (pm_operator.getPassword().equals(pm_password))
+        if (pm_password != null && MessageDigest.isEqual(pm_operator.getPassword().getBytes(StandardCharsets.UTF_8), pm_password.getBytes(StandardCharsets.UTF_8)))
         {
             //Checks if the operator is enabled
             if (!pm_operator.isEnabled())
                 throw new AuthenticationException(new EventSecu1005(pm_operator.getLoginName()));
-    
-            //Checks if the operator is locked
-            if (pm_operator.isLocked())
-                throw new AuthenticationException(new EventSecu1004(pm_operator.getLoginName()));
         }
         else /*Incorrect password*/
         {

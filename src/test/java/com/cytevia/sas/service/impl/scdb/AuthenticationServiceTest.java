@@ -68,6 +68,22 @@ public class AuthenticationServiceTest {
     assertRefused("dora", "pw", "SIDE-SECU1005");
   }
 
+  /** An account locked by the administrator refuses the right password as a wrong one, and stays locked. */
+  @Test
+  public void lockedOperatorIsRefused() throws Exception {
+    Operator lena = ServiceFixture.operator("lena", "pw", Zones.SYSTEM_ZONEID);
+    HashMap attributes = new HashMap();
+    attributes.put("lastname", "Lena");
+    attributes.put("password", "pw");
+    attributes.put("enabled", Boolean.TRUE);
+    attributes.put("locked", Boolean.TRUE);
+    attributes.put("Zones", Zones.get(Zones.SYSTEM_ZONEID));
+    OperatorServiceFactory.createOperatorService().save(lena, attributes, null);
+    assertRefused("lena", "bad", "SIDE-SECU1004");
+    assertRefused("lena", "pw", "SIDE-SECU1004");
+    assertTrue(Operators.get("lena", true).isLocked());
+  }
+
   /** The administrator's first password has expired: he changes it, then logs in with the new one. */
   @Test
   public void expiredPasswordIsChanged() throws Exception {
