@@ -4,10 +4,11 @@ import com.cytevia.sas.util.security.TripleDes;
 
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.PushbackInputStream;
 
 public class TripleDesInputStream extends InputStream
 {
-   InputStream m_prevStream = null;
+   PushbackInputStream m_prevStream = null;
    byte[] m_buffer = new byte[8];
    int m_iReady = 0;
    int m_iRead = 0;
@@ -16,7 +17,7 @@ public class TripleDesInputStream extends InputStream
 
    public  TripleDesInputStream(InputStream os, String szKey)
    {
-      m_prevStream = os;
+      m_prevStream = (os == null) ? null : new PushbackInputStream(os);
       m_szKey = szKey;
       m_3des = new TripleDes(m_szKey);
    }
@@ -43,9 +44,15 @@ public class TripleDesInputStream extends InputStream
 
          m_buffer = m_3des.decrypt(m_buffer);
          
-         //Remove padded data
-         while((m_buffer[m_iReady-1] == 0x01) || (m_buffer[m_iReady-1] == 0xFF))
-         m_iReady--;
+         //Remove padded data, which only the last block holds
+         if ((i = m_prevStream.read()) >= 0)
+            m_prevStream.unread(i);
+         else
+            while((m_iReady > 0) && ((m_buffer[m_iReady-1] == 0x01) || (m_buffer[m_iReady-1] == (byte)0xFF)))
+            m_iReady--;
+
+         if (m_iReady == 0) // A last block of padding only
+            return -1;
 
          m_iRead = 0;
 
@@ -56,6 +63,12 @@ public class TripleDesInputStream extends InputStream
       // Unsigned value so that a 0xFF byte is not taken for end of stream
       return (int)(m_buffer[m_iRead++] & 0xFF);
       
+   }
+
+   public void close() throws IOException
+   {
+      if (m_prevStream != null)
+         m_prevStream.close();
    }
    
 }

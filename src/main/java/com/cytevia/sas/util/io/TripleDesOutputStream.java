@@ -43,4 +43,10 @@ public class TripleDesOutputStream extends OutputStream
      
       m_nextStream.flush();
    }
+
+   public void close() throws IOException
+   {
+      flush(); // Pads and writes the last block
+      m_nextStream.close();
+   }
 }

@@ -52,6 +52,14 @@ public class CryptographyTest {
       }
     }
 
+    // The streams keep 0x01 bytes that end a block before the last, and close writes the padded last block
+    byte[] ones = { 1, 1, 1, 1, 1, 1, 1, 1, 'a', 'b', 'c', 'd', 'e', 'f', 'g', 1, 'h' };
+    ByteArrayOutputStream sink = new ByteArrayOutputStream();
+    TripleDesOutputStream out = new TripleDesOutputStream(sink, "stream key");
+    out.write(ones);
+    out.close();
+    assertArrayEquals(ones, Util.read(new TripleDesInputStream(new ByteArrayInputStream(sink.toByteArray()), "stream key")));
+
     // TripleDes itself works on whole blocks; another key does not read them
     byte[] blocks = "sixteen bytes!!!".getBytes();
     byte[] encrypted = new TripleDes("key one").encrypt(blocks);
