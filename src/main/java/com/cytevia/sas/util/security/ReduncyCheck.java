@@ -74,7 +74,10 @@ public class ReduncyCheck
 	  {
 		  if (m_md5 != null)
 		  {
-			  return m_md5.digest(b);
+			  synchronized (m_md5) // Shared by every instance, and a digest is not thread-safe
+			  {
+				  return m_md5.digest(b);
+			  }
 		  }
 		  else
 		  {

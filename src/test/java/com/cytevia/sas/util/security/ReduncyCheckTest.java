@@ -2,8 +2,15 @@ package com.cytevia.sas.util.security;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import java.security.MessageDigest;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.Future;
 
 import org.junit.Test;
 
@@ -32,6 +39,30 @@ public class ReduncyCheckTest {
   @Test
   public void md5IsTheDigestOfTheData() throws Exception {
     assertArrayEquals(MessageDigest.getInstance("MD5").digest(DATA), new ReduncyCheck().getMd5Hash(DATA));
+  }
+
+  /** Threads that hash at the same time each get the digest of their own data. */
+  @Test
+  public void md5OfConcurrentThreads() throws Exception {
+    ExecutorService threads = Executors.newFixedThreadPool(4);
+    List<Future<Boolean>> results = new ArrayList<>();
+    for (int t = 0; t < 4; t++) {
+      byte[] data = new byte[100000];
+      Arrays.fill(data, (byte) t);
+      byte[] expected = MessageDigest.getInstance("MD5").digest(data);
+      results.add(threads.submit(() -> {
+        for (int i = 0; i < 100; i++) {
+          if (!Arrays.equals(expected, new ReduncyCheck().getMd5Hash(data))) {
+            return false;
+          }
+        }
+        return true;
+      }));
+    }
+    for (Future<Boolean> result : results) {
+      assertTrue(result.get());
+    }
+    threads.shutdown();
   }
 
   /** Straightforward polynomial division of the message, bit by bit. */
