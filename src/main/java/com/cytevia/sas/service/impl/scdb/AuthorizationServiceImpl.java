@@ -75,7 +75,7 @@ public class AuthorizationServiceImpl
         for (int i=0; i < profiles.length && !hasFunctionAccess; i++)
         {    
             //If the operator does belong to this zone
-            if (profiles[i].getMasterZone().getId().compareTo(pm_zone.getId()) == 0)
+            if (profiles[i].getMasterZone() != null && profiles[i].getMasterZone().getId().compareTo(pm_zone.getId()) == 0)
             {
                 hasFunctionAccess = profiles[i].hasMasterZoneWriteAccess() 
                     && profileService.hasFunctionAccess(pm_functionName, pm_moduleName, pm_applicationName, profiles[i]);

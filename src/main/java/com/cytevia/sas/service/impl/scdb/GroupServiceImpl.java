@@ -156,11 +156,16 @@ public class GroupServiceImpl extends BaseOrmService
 			isMemberOfSystemZone(pm_operator);
 			
 		// Operators outside the system zone only see groups whose profiles belong to zones they
-		// can read (ZONE_READ). The zone list is pasted between the parentheses.
-		if (!l_systemZone)
+		// can read (ZONE_READ). The zone list is pasted between the parentheses; one who reads no
+		// zone sees no group.
+		if (!l_systemZone) {
+			String l_zones = ZoneServiceFactory.createZoneService().findZoneList(pm_operator,"ZONE_READ");
+			if (l_zones.length() == 0)
+				return new ArrayList();
 			l_sbZone.append(" and GroupProfilesArray.Profiles.Zones in (").
-				append(ZoneServiceFactory.createZoneService().findZoneList(pm_operator,"ZONE_READ")).
+				append(l_zones).
 				append(")");
+		}
 	
 		if (groupsClass == null) {
 			try {

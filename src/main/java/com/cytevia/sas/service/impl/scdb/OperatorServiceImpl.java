@@ -82,7 +82,11 @@ public class OperatorServiceImpl extends BaseOrmService implements OperatorServi
 
     String userZone = "";
     if (!ZoneServiceFactory.createZoneService().isMemberOfSystemZone(pm_operator)) {
-      userZone = new StringBuffer(" and Zones in (").append(ZoneServiceFactory.createZoneService().findZoneList(pm_operator, "ZONE_READ")).append(")").toString();
+      // An operator who reads no zone finds nobody
+      String zones = ZoneServiceFactory.createZoneService().findZoneList(pm_operator, "ZONE_READ");
+      if (zones.length() == 0)
+        return new ArrayList();
+      userZone = new StringBuffer(" and Zones in (").append(zones).append(")").toString();
     }
 
     Class c = operatorsClass;

@@ -91,8 +91,11 @@ public class ProfileServiceImpl extends BaseOrmService implements ProfileService
       String userZone = "";
       if (!ZoneServiceFactory.createZoneService().isMemberOfSystemZone(pm_operator)) {
         // Only operators outside the system zone are limited to the zones they can read. The zone
-        // list is appended as text to the expression below.
-        userZone = new StringBuffer(" and Zones in (").append(ZoneServiceFactory.createZoneService().findZoneList(pm_operator, "ZONE_READ")).append(")").toString();
+        // list is appended as text to the expression below; one who reads no zone finds nothing.
+        String zones = ZoneServiceFactory.createZoneService().findZoneList(pm_operator, "ZONE_READ");
+        if (zones.length() == 0)
+          return new Profile[0];
+        userZone = new StringBuffer(" and Zones in (").append(zones).append(")").toString();
       }
       if (profilesClass == null)
       {
@@ -530,8 +533,9 @@ public class ProfileServiceImpl extends BaseOrmService implements ProfileService
                 throw new NoClassDefFoundError(e.getMessage());
            }
         }
-        // a new profile has no existing rights to remove
-        if (pm_source != null) {
+        // a new profile has no existing rights to remove, nor does any profile when no function
+        // is tied to ZONE_WRITE
+        if (pm_source != null && funcList.length() > 0) {
         query = new SelectQuery(profileRightsClass, Expression.fromString("db:PROFILE_ID = '"+pm_source.getId() + "' and db:GRANT_RIGHT_ID = " + ProfileGrantRights.get("START_FUNCTION",false).getId() + " and db:GRANT_TYPE_ID = " + ProfileRightTypes.get("FUNCTION",false).getId() + " and db:GRANT_ID in("+funcList+")"));
 
         System.out.println(pm_source.getName());
@@ -1007,6 +1011,9 @@ public class ProfileServiceImpl extends BaseOrmService implements ProfileService
            throw new NoClassDefFoundError(e.getMessage());
       }
     }
+    // With no function tied to ZONE_WRITE there is nothing to remove
+    if (funcList.length() == 0)
+      return;
     SelectQuery query = new SelectQuery(profileRightsClass, Expression.fromString("db:PROFILE_ID = '"+pm_profile.getId() + "' and db:GRANT_RIGHT_ID = " + ProfileGrantRights.get("START_FUNCTION",false).getId() + " and db:GRANT_TYPE_ID = " + ProfileRightTypes.get("FUNCTION",false).getId() + " and db:GRANT_ID in("+funcList+")"));
     DataContext context = DataContext.getThreadDataContext();
     List items = (List)context.performQuery(query);

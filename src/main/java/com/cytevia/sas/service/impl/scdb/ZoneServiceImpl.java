@@ -97,8 +97,10 @@ public class ZoneServiceImpl extends BaseOrmService implements ZoneService {
         zonesClass = c;
       }
 
-      // Creates the query
-      SelectQuery query = new SelectQuery(c, Expression.fromString(new StringBuffer("db:ID = ").append(pm_id).toString()));
+      // Creates the query, with the id bound as a parameter
+      HashMap idParameters = new HashMap();
+      idParameters.put("id", pm_id);
+      SelectQuery query = new SelectQuery(c, Expression.fromString("db:ID = $id").expWithParameters(idParameters));
       query.setName(new StringBuffer("Zone").append(pm_id).toString());
       query.setCachePolicy("localcache");
 
@@ -237,7 +239,7 @@ public class ZoneServiceImpl extends BaseOrmService implements ZoneService {
     Profile[] profile = ProfileServiceFactory.createProfileService().findProfiles(pm_operator);
     boolean bMemberSystemZone = false;
     for (int i = 0; i < profile.length && !bMemberSystemZone; i++) {
-      if (profile[i].getMasterZone().getId().toString().compareTo("0") == 0)
+      if (profile[i].getMasterZone() != null && profile[i].getMasterZone().getId().toString().compareTo("0") == 0)
         bMemberSystemZone = true;
     }
     return bMemberSystemZone;

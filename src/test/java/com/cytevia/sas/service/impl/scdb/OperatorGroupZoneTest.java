@@ -2,6 +2,7 @@ package com.cytevia.sas.service.impl.scdb;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
@@ -16,6 +17,7 @@ import com.cytevia.sas.service.OperatorServiceFactory;
 import com.cytevia.sas.service.Zone;
 import com.cytevia.sas.service.ZoneService;
 import com.cytevia.sas.service.ZoneServiceFactory;
+import com.cytevia.sas.service.authorization.AuthorizationServiceFactory;
 import com.cytevia.sas.service.authorization.Profile;
 import com.cytevia.sas.service.authorization.ProfileServiceFactory;
 import com.cytevia.sas.service.impl.scdb.entity.Groups;
@@ -47,7 +49,8 @@ public class OperatorGroupZoneTest {
   @BeforeClass
   public static void start() throws Exception {
     ServiceFixture.start("config/service-config.xml", new String[] {
-        "insert into tZones (ID, NAME, DISPLAY_NAME) values (1, 'North', 'North'), (2, 'South', 'South')"});
+        "insert into tZones (ID, NAME, DISPLAY_NAME) values (1, 'North', 'North'), (2, 'South', 'South')",
+        "insert into tProfiles (ID, NAME, ENABLED, STANDARD, DELETED) values (100, 'nowhere', 1, 0, 0)"});
     s_admin = ServiceFixture.operator("admin", "pw", Zones.SYSTEM_ZONEID);
     s_ann = ServiceFixture.operator("ann", "pw", "2");
     s_bob = ServiceFixture.operator("bob", "pw", "1");
@@ -65,6 +68,7 @@ public class OperatorGroupZoneTest {
   public void operators() throws Exception {
     OperatorService service = OperatorServiceFactory.createOperatorService();
     assertEquals("Last ann", service.find("ann", "pw").getLastName());
+    assertFalse(new Operators().equals(s_ann));
     assertRefused(service, "ann", "bad", "SIDE-SECU1000");
     assertRefused(service, "nobody", "pw", "SIDE-SECU1001");
 
@@ -148,8 +152,20 @@ public class OperatorGroupZoneTest {
     ZoneService service = ZoneServiceFactory.createZoneService();
     assertEquals(Arrays.asList("North", "South", Zones.SYSTEM_ZONE), sorted(service.findAll()));
     assertEquals("South", service.find("2").getName());
+    // the id is a value, not expression text: a leading zero is no octal number
+    assertNull(service.find("09"));
     assertTrue(service.isMemberOfSystemZone(s_admin));
     assertFalse(service.isMemberOfSystemZone(s_ann));
+    // a profile entered with no master zone
+    Operator eve = ServiceFixture.operator("eve", "pw", Zones.SYSTEM_ZONEID);
+    ServiceFixture.group("drifters", new Object[] {eve}, new Object[] {ProfileServiceFactory.createProfileService().find("100")});
+    assertFalse(service.isMemberOfSystemZone(eve));
+    assertFalse(((Operators) eve).isMemberOfZone("1"));
+    // eve reads no zone, and her searches find nothing
+    assertEquals(0, OperatorServiceFactory.createOperatorService().find(new HashMap(), eve).length);
+    assertEquals(0, GroupServiceFactory.createGroupService().find(new HashMap(), eve).length);
+    assertEquals(0, ProfileServiceFactory.createProfileService().findProfiles(new HashMap(), eve).length);
+    assertFalse(AuthorizationServiceFactory.createAuthorizationService().hasFunctionAccess(Zones.get("1"), "View", "EventViewer", "SAS", eve));
 
     assertEquals(Arrays.asList("North", "South"), sorted(service.find(s_ann, "ZONE_READ")));
     assertEquals("2", service.findZoneList(s_ann, "ZONE_WRITE"));
@@ -159,6 +175,21 @@ public class OperatorGroupZoneTest {
     assertEquals("1", service.findZoneList(s_bob, "ZONE_READ"));
     assertFalse(service.isMultiZone(s_bob));
     assertFalse(service.hasWritableZone(s_bob));
+  }
+
+  /** PROF: no function of this catalogue needs ZONE_WRITE, and a read-only profile is saved again. */
+  @Test
+  public void readOnlyProfile() throws Exception {
+    HashMap attributes = new HashMap();
+    attributes.put("name", "north");
+    attributes.put("enabled", Boolean.TRUE);
+    attributes.put("Zone Writable", Boolean.FALSE);
+    attributes.put("Zones", Zones.get("1"));
+    attributes.put("APPLICATIONS", new ArrayList());
+    ProfileServiceImpl profiles = (ProfileServiceImpl) ProfileServiceFactory.createProfileService();
+    profiles.save(s_north, attributes, s_admin);
+    profiles.setProfileFunctionsReadonly(s_north);
+    assertEquals("1", ZoneServiceFactory.createZoneService().findZoneList(s_bob, "ZONE_READ"));
   }
 
   private static void assertRefused(OperatorService pm_service, String pm_login, String pm_password, String pm_eventId) {

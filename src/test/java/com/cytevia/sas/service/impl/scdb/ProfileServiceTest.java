@@ -189,6 +189,7 @@ public class ProfileServiceTest {
     Module viewer = Modules.findByName("EventViewer", "SAS");
     Profiles profile = profile("clerk", "1", true, new Object[] {sas});
     assertSame(profile, s_profiles.find(profile.getId()));
+    assertFalse(new Profiles().equals(profile));
     assertEquals(Zones.get("1"), profile.getMasterZone());
     HashMap search = new HashMap();
     search.put("name", "cle%");

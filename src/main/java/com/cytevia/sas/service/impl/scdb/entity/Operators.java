@@ -186,14 +186,20 @@ public class Operators extends _Operators implements Operator, SortableItem
 	}	
 	
 	/**
-	 * Two operators are equal when they have the same ID
+	 * Two operators are equal when they have the same ID. An unsaved operator has no ID and is
+	 * equal to itself only.
 	 */
 	public boolean equals(Object pm_target) 
 	{
 		if (!(pm_target instanceof Operators))
 			return false;
 		
-		return getId().equals(((Operators) pm_target).getId());
+		return getId() == null ? this == pm_target : getId().equals(((Operators) pm_target).getId());
+	}
+
+	public int hashCode()
+	{
+		return getId() == null ? super.hashCode() : getId().hashCode();
 	}
 
 	/**
@@ -297,7 +303,7 @@ public class Operators extends _Operators implements Operator, SortableItem
 			Profile[] profile = ProfileServiceFactory.createProfileService().findProfiles(this);
 			
 			for (int i = 0; i < profile.length; i++) 
-				if (profile[i].getMasterZone().getId().compareTo(pm_zone_id) == 0)
+				if (profile[i].getMasterZone() != null && profile[i].getMasterZone().getId().compareTo(pm_zone_id) == 0)
 					bFind = true;
 			
 			return bFind;			

@@ -29,14 +29,20 @@ public class Profiles extends _Profiles implements Profile, Comparable, Sortable
     }
 	
 	/**
-	 * Profiles are equal when their IDs match. Any object that is not a Profiles gives false.
+	 * Profiles are equal when their IDs match. An unsaved profile has no ID and is equal to itself
+	 * only. Any object that is not a Profiles gives false.
 	 */
 	public boolean equals (Object pm_object)
 	{
 		if (pm_object instanceof Profiles)
-		    return getId().equals(((Profiles)pm_object).getId());
+		    return getId() == null ? this == pm_object : getId().equals(((Profiles)pm_object).getId());
 		else
 		    return false;
+	}
+
+	public int hashCode ()
+	{
+		return getId() == null ? super.hashCode() : getId().hashCode();
 	}
 	
     /**
