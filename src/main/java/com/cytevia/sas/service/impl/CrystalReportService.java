@@ -63,6 +63,9 @@ public class CrystalReportService implements ReportService
 
     catch (ReportSDKException e)
     {
+      // The document goes back to the caller only when it is ready: on failure it is closed here
+      if (document != null)
+        try { document.close(); } catch (Exception ce) {}
       if (e.getCause() == null || !(e.getCause().getCause() instanceof FileNotFoundException))
       {
         throw new ReportException(new EventSysm1027(pm_id, e));
@@ -75,6 +78,8 @@ public class CrystalReportService implements ReportService
 
     catch (Exception e)
     {
+      if (document != null)
+        try { document.close(); } catch (Exception ce) {}
       throw new ReportException(new EventSysm1027(pm_id, e));
     }
   }
@@ -556,7 +561,7 @@ public class CrystalReportService implements ReportService
         
         if (pm_dbType == DbType.ORACLE)
         {
-          String newQName = table.getQualifiedName().replaceAll(".dbo.", ".").toUpperCase();
+          String newQName = table.getQualifiedName().replace(".dbo.", ".").toUpperCase();
           table.setQualifiedName(newQName);
         }
 
