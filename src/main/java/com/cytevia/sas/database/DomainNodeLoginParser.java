@@ -370,21 +370,21 @@ public class DomainNodeLoginParser
 			bufferString.append(buildStartTag(SECTION_DOMAIN_NODE_LOGIN)).append("\n");
 
 			bufferString.append(buildStartTag(VALUE_DOMAIN_NAME));
-			bufferString.append(escapeXml(pm_attributes[index].getName()));
+			bufferString.append(Util.escapeXml(pm_attributes[index].getName()));
 			bufferString.append(buildEndTag(VALUE_DOMAIN_NAME)).append("\n");
 
 			bufferString.append(buildStartTag(VALUE_DOMAIN_DESCRIPTION));
-			bufferString.append(escapeXml(pm_attributes[index].getDescription()));
+			bufferString.append(Util.escapeXml(pm_attributes[index].getDescription()));
 			bufferString.append(buildEndTag(VALUE_DOMAIN_DESCRIPTION)).append("\n");
 
 			bufferString.append(buildStartTag(SECTION_USER)).append("\n");
 			
 			bufferString.append(buildStartTag(VALUE_USER_NAME));
-			bufferString.append(escapeXml(pm_attributes[index].getUser()));
+			bufferString.append(Util.escapeXml(pm_attributes[index].getUser()));
 			bufferString.append(buildEndTag(VALUE_USER_NAME)).append("\n");
 	
 			bufferString.append(buildStartTag(VALUE_USER_PASSWORD));
-			bufferString.append(escapeXml(pm_attributes[index].getPassword()));
+			bufferString.append(Util.escapeXml(pm_attributes[index].getPassword()));
 			bufferString.append(buildEndTag(VALUE_USER_PASSWORD)).append("\n");
 
 			bufferString.append(buildEndTag(SECTION_USER)).append("\n");
@@ -424,14 +424,5 @@ public class DomainNodeLoginParser
  		StringBuffer buffer = new StringBuffer();
  		buffer.append("</").append(pm_tag).append('>');
  		return buffer.toString();
- 	}
-
- 	/**
- 	 * Example: "R&D <main>" gives "R&amp;D &lt;main&gt;". A null value gives "null", as appending
- 	 * it did.
- 	 */
- 	private static String escapeXml(String pm_value)
- 	{
- 		return String.valueOf(pm_value).replaceAll("&", "&amp;").replaceAll("<", "&lt;").replaceAll(">", "&gt;");
  	}
 }

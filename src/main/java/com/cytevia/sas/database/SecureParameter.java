@@ -95,10 +95,10 @@ public class SecureParameter
 				sb.append(START_PARAM);
 				sb.append(START_NAME).append(whereClause.getName()).append(END_NAME);
 				sb.append(START_OPERATOR).append(whereClause.getOperator()).append(END_OPERATOR);
-				sb.append(START_VALUE).append(escapeXml(whereClause.getValue1())).append(END_VALUE);
+				sb.append(START_VALUE).append(Util.escapeXml(whereClause.getValue1())).append(END_VALUE);
 				// The values are escaped for XML. A null first value is written as the text "null",
 				// and an absent second value still produces an rvalue element.
-				sb.append(START_SECOND_VALUE).append(escapeXml(whereClause.getValue2())).append(END_SECOND_VALUE);
+				sb.append(START_SECOND_VALUE).append(Util.escapeXml(whereClause.getValue2())).append(END_SECOND_VALUE);
 				sb.append(START_TYPE).append(whereClause.getType()).append(END_TYPE);
 				sb.append(END_PARAM);
 			}
@@ -119,13 +119,5 @@ public class SecureParameter
 
 		// Give the string generated.
 		return sb.toString();
-	}
-
-	/**
-	 * Example: "a<b & c" gives "a&lt;b &amp; c". A null value gives "null", as appending it did.
-	 */
-	private static String escapeXml(String pm_value)
-	{
-		return String.valueOf(pm_value).replaceAll("&", "&amp;").replaceAll("<", "&lt;").replaceAll(">", "&gt;");
 	}
 }

@@ -20,6 +20,15 @@ public class Util
          return s.replaceAll("'", "''");
     }
 
+    /**
+     * Escapes a value for XML text, for example "R&D <main>" gives "R&amp;D &lt;main&gt;". A null
+     * value gives "null", as appending it does.
+     */
+    public static String escapeXml(String pm_value)
+    {
+         return String.valueOf(pm_value).replaceAll("&", "&amp;").replaceAll("<", "&lt;").replaceAll(">", "&gt;");
+    }
+
 
     /**
      * Removes all extra '[tag]' tags received from DB stored
