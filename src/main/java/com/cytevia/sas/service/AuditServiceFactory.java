@@ -1,6 +1,7 @@
 package com.cytevia.sas.service;
 
 import com.cytevia.sas.BaseException;
+import com.cytevia.sas.service.impl.scdb.AuditServiceImpl;
 import com.cytevia.sas.util.Util;
 
 /**
@@ -9,26 +10,7 @@ import com.cytevia.sas.util.Util;
 public class AuditServiceFactory {
     
     /** Store the name of the class implementing the audit service */
-    public static final String m_serviceClassName;
-
-    /**
-     * Resolve the name of the implementation class.
-     */
-    static {
-	// The implementation class is resolved once, when this factory is initialised. If it is
-	// missing, NoClassDefFoundError is thrown and the factory itself cannot load.
-	Class old = AuditServiceFactory.cachedClass;
-	if (old == null) {
-	    try {
-		old = Class.forName("com.cytevia.sas.service.impl.scdb.AuditServiceImpl");
-	    }
-	    catch (ClassNotFoundException classnotfoundexception) {
-		throw new NoClassDefFoundError(classnotfoundexception.getMessage());
-	    }
-	    cachedClass = old;
-	}
-	m_serviceClassName = old.getName();
-    }
+    public static final String m_serviceClassName = AuditServiceImpl.class.getName();
     
     /**
      * Create a new instance of the service used to manage the audit trail.
@@ -49,8 +31,5 @@ public class AuditServiceFactory {
 	}
 	return audit;
     }
-
-    /** Cached implementation class */
-    static Class cachedClass;
     
 }

@@ -1,6 +1,7 @@
 package com.cytevia.sas.service;
 
 import com.cytevia.sas.BaseException;
+import com.cytevia.sas.service.impl.scdb.GroupServiceImpl;
 import com.cytevia.sas.util.Util;
 
 /**
@@ -9,26 +10,7 @@ import com.cytevia.sas.util.Util;
 public class GroupServiceFactory {
     
     /** Store the name of the class implementing the group service */
-    public static final String m_groupServiceClassName;
-
-    /**
-     * Resolve the name of the implementation class.
-     */
-    static {
-	// The implementation class is resolved once, when this factory is initialised. If it is
-	// missing, NoClassDefFoundError is thrown and the factory itself cannot load.
-	Class old = GroupServiceFactory.cachedClass;
-	if (old == null) {
-	    try {
-		old = Class.forName("com.cytevia.sas.service.impl.scdb.GroupServiceImpl");
-	    }
-	    catch (ClassNotFoundException classnotfoundexception) {
-		throw new NoClassDefFoundError(classnotfoundexception.getMessage());
-	    }
-	    cachedClass = old;
-	}
-	m_groupServiceClassName = old.getName();
-    }
+    public static final String m_groupServiceClassName = GroupServiceImpl.class.getName();
 
     /**
      * Create a new instance of the service used to manage the Group records.
@@ -49,10 +31,5 @@ public class GroupServiceFactory {
 	}
 	return group;
     }
-
-    /**
-     * Cached implementation class
-     */
-    static Class cachedClass;
     
 }

@@ -1,6 +1,7 @@
 package com.cytevia.sas.service;
 
 import com.cytevia.sas.BaseException;
+import com.cytevia.sas.service.impl.scdb.ZoneServiceImpl;
 import com.cytevia.sas.util.Util;
 
 /**
@@ -9,26 +10,7 @@ import com.cytevia.sas.util.Util;
 public class ZoneServiceFactory {
     
     /** Store the name of the class implementing the zone service */
-    public static final String m_serviceClassName;
-    
-    /**
-     * Resolve the name of the implementation class.
-     */
-    static {
-	// The implementation class is resolved once, when this factory is initialised. If it is
-	// missing, NoClassDefFoundError is thrown and the factory cannot load.
-	Class old = ZoneServiceFactory.cachedClass;
-	if (old == null) {
-	    try {
-		old = Class.forName("com.cytevia.sas.service.impl.scdb.ZoneServiceImpl");
-	    }
-	    catch (ClassNotFoundException classnotfoundexception) {
-		throw new NoClassDefFoundError(classnotfoundexception.getMessage());
-	    }
-	    cachedClass = old;
-	}
-	m_serviceClassName = old.getName();
-    }
+    public static final String m_serviceClassName = ZoneServiceImpl.class.getName();
 
     /**
      * Create a new instance of the service used to manage the zone records.
@@ -49,9 +31,4 @@ public class ZoneServiceFactory {
 	}
 	return zone;
     }
-    
-    /**
-     * Cached implementation class
-     */
-    static Class cachedClass;
 }
