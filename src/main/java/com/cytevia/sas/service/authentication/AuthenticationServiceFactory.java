@@ -2,6 +2,7 @@ package com.cytevia.sas.service.authentication;
 
 import com.cytevia.sas.BaseException;
 import com.cytevia.sas.configuration.Configuration;
+import com.cytevia.sas.service.impl.DummyAuthenticationService;
 import com.cytevia.sas.util.Util;
 
 /**
@@ -21,26 +22,8 @@ public class AuthenticationServiceFactory {
 	Configuration.getImplementationClass(AUTHENTICATION_CLASS, NODE_NAME);
     
     /** The class name of the dummy service that can be enabled */
-    private static final String m_dummyAuthenticationClassName;
-    
-    /**
-	 * Resolve the name of the dummy implementation class.
-	 */
-	static {
-		// The dummy class is resolved during class initialisation. If it is missing, the whole
-		// factory fails to load, even when only the configured service is wanted.
-		Class old = AuthenticationServiceFactory.cachedClass;
-		if (old == null) {
-			try {
-				old = Class.forName("com.cytevia.sas.service.impl.DummyAuthenticationService");
-			}
-			catch (ClassNotFoundException classnotfoundexception) {
-				throw new NoClassDefFoundError(classnotfoundexception.getMessage());
-			}
-			cachedClass = old;
-		}
-		m_dummyAuthenticationClassName = old.getName();
-	}
+    private static final String m_dummyAuthenticationClassName =
+	DummyAuthenticationService.class.getName();
 
 	/**
      * Instantiate the authentication. 
@@ -81,8 +64,5 @@ public class AuthenticationServiceFactory {
     	}
     	return authentication;
     }
-
-	/** Cached dummy implementation class */
-	static Class cachedClass;
 	
 }

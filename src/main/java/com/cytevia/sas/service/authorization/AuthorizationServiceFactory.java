@@ -2,6 +2,8 @@ package com.cytevia.sas.service.authorization;
 
 import com.cytevia.sas.BaseException;
 import com.cytevia.sas.configuration.Configuration;
+import com.cytevia.sas.service.impl.DummyAuthorizationService;
+import com.cytevia.sas.service.impl.scdb.AuthorizationServiceImpl;
 import com.cytevia.sas.util.Util;
 
 /**
@@ -9,46 +11,12 @@ import com.cytevia.sas.util.Util;
  */
 public class AuthorizationServiceFactory {
 	/** The scdb authorization service class name. */
-	public static final String m_scdbAuthorizationClassName;
-
-    static {
-        // The cache is read through the class name because its field is declared below, where a
-        // simple name would be an illegal forward reference. At class initialization it still
-        // holds null, so the class is always loaded here.
-        Class clas = AuthorizationServiceFactory.scdbClassCache;
-        if (clas == null) {
-            try {
-                // If the implementation class is absent, initialization of this factory fails with
-                // NoClassDefFoundError, before any create method can run.
-                clas = Class.forName(
-                    "com.cytevia.sas.service.impl.scdb.AuthorizationServiceImpl"
-                );
-            } catch (ClassNotFoundException e) {throw new NoClassDefFoundError(e.getMessage());}
-            scdbClassCache = clas;
-        }
-        m_scdbAuthorizationClassName = clas.getName();
-    }
-
-    static Class scdbClassCache;
+	public static final String m_scdbAuthorizationClassName =
+		AuthorizationServiceImpl.class.getName();
 
     /** The dummy authorization service class name. */
-	public static final String m_dummyAuthorizationClassName;
-
-    static {
-        // Same pattern as above, for the dummy implementation.
-        Class clas = AuthorizationServiceFactory.dummyClassCache;
-        if (clas == null) {
-            try {
-                clas = Class.forName(
-                    "com.cytevia.sas.service.impl.DummyAuthorizationService"
-                );
-            } catch (ClassNotFoundException e) {throw new NoClassDefFoundError(e.getMessage());}
-            dummyClassCache = clas;
-        }
-        m_dummyAuthorizationClassName = clas.getName();
-    }
-
-    static Class dummyClassCache;
+	public static final String m_dummyAuthorizationClassName =
+		DummyAuthorizationService.class.getName();
     
 	/**
 	 * Instantiates the scdb authorization service

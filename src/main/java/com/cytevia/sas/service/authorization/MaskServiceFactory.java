@@ -1,6 +1,7 @@
 package com.cytevia.sas.service.authorization;
 
 import com.cytevia.sas.BaseException;
+import com.cytevia.sas.service.impl.scdb.MaskServiceImpl;
 import com.cytevia.sas.util.Util;
 
 /**
@@ -9,24 +10,7 @@ import com.cytevia.sas.util.Util;
 
 public class MaskServiceFactory {
     /** The mask service class name  */
-	public static final String m_serviceClassName;
-
-    static {
-        // The qualified name avoids an illegal forward reference to the cache declared below. A
-        // missing implementation aborts class initialization with NoClassDefFoundError.
-        Class clas = MaskServiceFactory.maskServiceClassCache;
-        if (clas == null) {
-            try {
-                clas = Class.forName(
-                    "com.cytevia.sas.service.impl.scdb.MaskServiceImpl"
-                );
-            } catch (ClassNotFoundException e) {throw new NoClassDefFoundError(e.getMessage());}
-            maskServiceClassCache = clas;
-        }
-        m_serviceClassName = clas.getName();
-    }
-
-	static Class maskServiceClassCache;
+	public static final String m_serviceClassName = MaskServiceImpl.class.getName();
 	
 	/**
 	 * Instantiates the mask service

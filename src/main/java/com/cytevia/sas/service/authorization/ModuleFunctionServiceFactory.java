@@ -1,6 +1,7 @@
 package com.cytevia.sas.service.authorization;
 
 import com.cytevia.sas.BaseException;
+import com.cytevia.sas.service.impl.scdb.ModuleFunctionServiceImpl;
 import com.cytevia.sas.util.Util;
 
 /**
@@ -8,26 +9,8 @@ import com.cytevia.sas.util.Util;
  */
 public class ModuleFunctionServiceFactory {
 	/** The module function service class name */
-	public static final String m_serviceClassName;
-
-    static {
-        // The qualified name avoids an illegal forward reference to the cache declared below. The
-        // cache is still null here, so the class is always loaded.
-        Class clas = ModuleFunctionServiceFactory.moduleFunctionServiceClassCache;
-        if (clas == null) {
-            // A missing implementation aborts initialization of this factory with
-            // NoClassDefFoundError.
-            try {
-                clas = Class.forName(
-                    "com.cytevia.sas.service.impl.scdb.ModuleFunctionServiceImpl"
-                );
-            } catch (ClassNotFoundException e) {throw new NoClassDefFoundError(e.getMessage());}
-            moduleFunctionServiceClassCache = clas;
-        }
-        m_serviceClassName = clas.getName();
-    }
-
-	static Class moduleFunctionServiceClassCache;
+	public static final String m_serviceClassName =
+		ModuleFunctionServiceImpl.class.getName();
 	
 	/**
 	 * Instanciate the module function service

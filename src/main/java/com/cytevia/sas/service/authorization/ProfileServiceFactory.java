@@ -1,6 +1,7 @@
 package com.cytevia.sas.service.authorization;
 
 import com.cytevia.sas.BaseException;
+import com.cytevia.sas.service.impl.scdb.ProfileServiceImpl;
 import com.cytevia.sas.util.Util;
 
 /**
@@ -8,25 +9,8 @@ import com.cytevia.sas.util.Util;
  */
 public class ProfileServiceFactory {
     /** The profile service class name */
-    public static final String m_profileServiceClassName;
-
-    static {
-        // The qualified name avoids an illegal forward reference to the cache declared below. A
-        // missing implementation class aborts initialization of this factory with
-        // NoClassDefFoundError.
-        Class clas = ProfileServiceFactory.profileServiceClassCache;
-        if (clas == null) {
-            try {
-                clas = Class.forName(
-                    "com.cytevia.sas.service.impl.scdb.ProfileServiceImpl"
-                );
-            } catch (ClassNotFoundException e) {throw new NoClassDefFoundError(e.getMessage());}
-            profileServiceClassCache = clas;
-        }
-        m_profileServiceClassName = clas.getName();
-    }
-
-    static Class profileServiceClassCache;
+    public static final String m_profileServiceClassName =
+        ProfileServiceImpl.class.getName();
 
     /**
      * Instantiates the profile service
