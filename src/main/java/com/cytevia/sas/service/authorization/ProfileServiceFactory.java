@@ -20,9 +20,8 @@ public class ProfileServiceFactory {
     public static ProfileService createProfileService() {
         // A BaseException gives null, so callers must check the result.
         try {
-            ProfileService service = (ProfileService) Util
+            return (ProfileService) Util
                 .instantiateClass(m_profileServiceClassName);
-            return service;
         } catch (
             BaseException e) {
             return null;
