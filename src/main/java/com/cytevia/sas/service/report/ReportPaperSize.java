@@ -15,8 +15,8 @@ public class ReportPaperSize
 
   private String m_PaperSize;
 
-  private ReportPaperSize(String pm_extension ) {
-    m_PaperSize = pm_extension;
+  private ReportPaperSize(String pm_paperSize ) {
+    m_PaperSize = pm_paperSize;
   }
 
   private ReportPaperSize(){
