@@ -21,7 +21,7 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
 /**
- * REPORT: the report service of ReportServiceFactory (CrystalReportService over the Crystal
+ * The report service of ReportServiceFactory (CrystalReportService over the Crystal
  * Reports stand-in) exports and prints a report file with the data source and parameters it is
  * given, lists the parameters of a report file and fails with SYSM-1028 for a missing file.
  */
