@@ -38,14 +38,6 @@ public class GroupServiceImpl extends BaseOrmService
 	implements GroupService {
 	
 	/**
-	 * Entity classes are loaded by name on first use and then cached. If a class is missing,
-	 * NoClassDefFoundError is thrown, which is not wrapped into GroupException.
-	 */
-	static Class groupsClass;
-	static Class groupMembersClass;
-	static Class groupProfilesClass;
-	
-	/**
 	 * @see com.cytevia.sas.service.GroupService#find(Operator)
 	 */
 	public Group[] find(Operator pm_operator)
@@ -167,14 +159,7 @@ public class GroupServiceImpl extends BaseOrmService
 				append(")");
 		}
 	
-		if (groupsClass == null) {
-			try {
-				groupsClass = Class.forName("com.cytevia.sas.service.impl.scdb.entity.Groups");
-			} catch (ClassNotFoundException e) {
-				throw new NoClassDefFoundError(e.getMessage());
-			}
-		}
-		SelectQuery l_selectQuery = new SelectQuery(groupsClass,
+		SelectQuery l_selectQuery = new SelectQuery(Groups.class,
 		Expression.fromString(new StringBuffer()						
 			.append("name like $name and description like $description and ")
 			.append("deleted = 0 and ")
@@ -229,14 +214,7 @@ public class GroupServiceImpl extends BaseOrmService
 	 */
 	private List internalFind(Group pm_group) {
 
-		if (groupMembersClass == null) {
-			try {
-				groupMembersClass = Class.forName("com.cytevia.sas.service.impl.scdb.entity.GroupMembers");
-			} catch (ClassNotFoundException e) {
-				throw new NoClassDefFoundError(e.getMessage());
-			}
-		}
-		SelectQuery l_selectQuery = new SelectQuery(groupMembersClass,
+		SelectQuery l_selectQuery = new SelectQuery(GroupMembers.class,
 			Expression.fromString(new StringBuffer()
 			.append("Groups = ").append(pm_group.getId())
 			.toString()));
@@ -339,17 +317,10 @@ public class GroupServiceImpl extends BaseOrmService
 			// commitChanges leaves the thread context without the half-built group.
 			DataContext context = DataContext.getThreadDataContext().createChildDataContext();
 
-			if (groupsClass == null) {
-				try {
-					groupsClass = Class.forName("com.cytevia.sas.service.impl.scdb.entity.Groups");
-				} catch (ClassNotFoundException e) {
-					throw new NoClassDefFoundError(e.getMessage());
-				}
-			}
 			// Related members and profiles must be brought into this same context with
 			// localObject, because Cayenne relationships cannot join objects from different
 			// contexts.
-			Groups group = (Groups) context.createAndRegisterNewObject(groupsClass);
+			Groups group = (Groups) context.createAndRegisterNewObject(Groups.class);
 				
 			//inizializzo il gruppo
 			initializeGroup(group,pm_attributes,context);
@@ -424,14 +395,7 @@ public class GroupServiceImpl extends BaseOrmService
 		while (iterMembers.hasNext()) {
 			Member l_member = (Member) iterMembers.next();
 
-			if (groupMembersClass == null) {
-				try {
-					groupMembersClass = Class.forName("com.cytevia.sas.service.impl.scdb.entity.GroupMembers");
-				} catch (ClassNotFoundException e) {
-					throw new NoClassDefFoundError(e.getMessage());
-				}
-			}
-			GroupMembers l_groupMember = (GroupMembers)pm_context.createAndRegisterNewObject(groupMembersClass);
+			GroupMembers l_groupMember = (GroupMembers)pm_context.createAndRegisterNewObject(GroupMembers.class);
 			l_groupMember.setGroups(pm_target);				
 
 			if (l_member instanceof Group) {
@@ -454,14 +418,7 @@ public class GroupServiceImpl extends BaseOrmService
 				
 			Profile l_profile = (Profile)iterProfiles.next();
 				
-			if (groupProfilesClass == null) {
-				try {
-					groupProfilesClass = Class.forName("com.cytevia.sas.service.impl.scdb.entity.GroupProfiles");
-				} catch (ClassNotFoundException e) {
-					throw new NoClassDefFoundError(e.getMessage());
-				}
-			}
-			GroupProfiles l_groupProfile =(GroupProfiles)pm_context.createAndRegisterNewObject(groupProfilesClass);
+			GroupProfiles l_groupProfile =(GroupProfiles)pm_context.createAndRegisterNewObject(GroupProfiles.class);
 			l_groupProfile.setGroups(pm_target);
 			l_groupProfile.setProfiles((Profiles) pm_context.localObject(((Profiles) l_profile).getObjectId(),(Persistent) l_profile));
 			
@@ -515,16 +472,9 @@ public class GroupServiceImpl extends BaseOrmService
 			if (pm_id ==null || pm_id.length()==0)
 				throw new IllegalArgumentException	("The specified id cannot be null or empty");
 	
-			if (groupsClass == null) {
-				try {
-					groupsClass = Class.forName("com.cytevia.sas.service.impl.scdb.entity.Groups");
-				} catch (ClassNotFoundException e) {
-					throw new NoClassDefFoundError(e.getMessage());
-				}
-			}
 			HashMap l_parameters = new HashMap();
 			l_parameters.put("id", pm_id);
-			SelectQuery l_selectQuery = new SelectQuery(groupsClass,
+			SelectQuery l_selectQuery = new SelectQuery(Groups.class,
 				Expression.fromString(
 				new StringBuffer().append("db:ID = $id").toString()
 				).expWithParameters(l_parameters));
@@ -555,17 +505,10 @@ public class GroupServiceImpl extends BaseOrmService
 	 */
 	public boolean isGroupExist(String pm_groupname) {
 
-		if (groupsClass == null) {
-			try {
-				groupsClass = Class.forName("com.cytevia.sas.service.impl.scdb.entity.Groups");
-			} catch (ClassNotFoundException e) {
-				throw new NoClassDefFoundError(e.getMessage());
-			}
-		}
 		//the name is bound as a parameter, not pasted into the expression
 		HashMap l_parameters = new HashMap();
 		l_parameters.put("groupname", pm_groupname);
-		SelectQuery l_selectQuery = new SelectQuery(groupsClass,
+		SelectQuery l_selectQuery = new SelectQuery(Groups.class,
 			Expression.fromString(
 			new StringBuffer()
 			.append("deleted = 0 and ")

@@ -26,9 +26,6 @@ import org.apache.cayenne.query.SelectQuery;
 public class MaskServiceImpl extends BaseOrmService 
 	implements MaskService {
 	
-	static Class profileMasksClass;
-	static Class masksClass;
-	
 	public Mask[] findAll(String pm_applicationName) 
 		throws BaseException {
 			
@@ -63,17 +60,10 @@ public class MaskServiceImpl extends BaseOrmService
 
 			List groups = new ArrayList();
 
-			if (profileMasksClass == null) {
-				try {
-					profileMasksClass = Class.forName("com.cytevia.sas.service.impl.scdb.entity.ProfileMasks");
-				} catch (ClassNotFoundException e) {
-					throw new NoClassDefFoundError(e.getMessage());
-				}
-			}
 			// The profile's mask rows are read first, then each mask is fetched by its own query.
 			// The result follows the order of the profile-mask rows.
 			SelectQuery pmSelQuery = new SelectQuery(
-				profileMasksClass,
+				ProfileMasks.class,
 				Expression.fromString(
 				new StringBuffer()
 				.append("profileId = ")
@@ -89,15 +79,8 @@ public class MaskServiceImpl extends BaseOrmService
 				ProfileMasks profileMask = 
 					(ProfileMasks)iter.next();
 
-				if (masksClass == null) {
-					try {
-						masksClass = Class.forName("com.cytevia.sas.service.impl.scdb.entity.Masks");
-					} catch (ClassNotFoundException e) {
-						throw new NoClassDefFoundError(e.getMessage());
-					}
-				}
 				pmSelQuery = new SelectQuery(
-					masksClass,
+					Masks.class,
 					Expression.fromString(
 					new StringBuffer()
 					.append("db:ID=")
@@ -172,15 +155,8 @@ public class MaskServiceImpl extends BaseOrmService
 								
 			List toReturn = new ArrayList();				
 
-			if (profileMasksClass == null) {
-				try {
-					profileMasksClass = Class.forName("com.cytevia.sas.service.impl.scdb.entity.ProfileMasks");
-				} catch (ClassNotFoundException e) {
-					throw new NoClassDefFoundError(e.getMessage());
-				}
-			}
 			SelectQuery pmSelQuery = 
-				new SelectQuery(profileMasksClass,
+				new SelectQuery(ProfileMasks.class,
 				Expression.fromString(new StringBuffer()
 						.append("profileId = ")
 						.append(pm_profile.getId())

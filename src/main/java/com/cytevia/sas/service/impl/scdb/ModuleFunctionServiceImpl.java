@@ -32,26 +32,12 @@ import org.apache.cayenne.query.SelectQuery;
 public class ModuleFunctionServiceImpl
 extends BaseOrmService
 implements ModuleFunctionService {
-	/**
-	 * Entity classes are resolved by name on first use and kept here; each method checks for null
-	 * before loading.
-	 */
-	static Class moduleFunctionsClass, profileRightsClass;
 	public ModuleFunction[] find(ProfileGrantRights pm_grant)
 		throws BaseException {
 
-		if (moduleFunctionsClass == null) {
-			try {
-				moduleFunctionsClass = Class.forName("com.cytevia.sas.service.impl.scdb.entity.ModuleFunctions");
-			} catch (ClassNotFoundException e) {
-				// An Error, not a BaseException, so it passes through every catch block in this
-				// class.
-				throw new java.lang.NoClassDefFoundError(e.getMessage());
-			}
-		}
 
 		// initialize query that gets module functions for a given grant
-		SelectQuery query =  new SelectQuery(moduleFunctionsClass, Expression.fromString("db:GRANT_RIGHT_ID = " + pm_grant.getId()));
+		SelectQuery query =  new SelectQuery(ModuleFunctions.class, Expression.fromString("db:GRANT_RIGHT_ID = " + pm_grant.getId()));
 
 		// configure query
 		query.setName("ModuleFunctionByGrant" + pm_grant.getId());
@@ -93,16 +79,9 @@ implements ModuleFunctionService {
 			}
 		}
 
-		if (moduleFunctionsClass == null) {
-			try {
-				moduleFunctionsClass = Class.forName("com.cytevia.sas.service.impl.scdb.entity.ModuleFunctions");
-			} catch (ClassNotFoundException e) {
-				throw new java.lang.NoClassDefFoundError(e.getMessage());
-			}
-		}
 
 		// initialize query that gets module functions for a given system module
-		SelectQuery query =  new SelectQuery(moduleFunctionsClass, Expression.fromString(
+		SelectQuery query =  new SelectQuery(ModuleFunctions.class, Expression.fromString(
 			"db:MODULE_ID = '" + pm_module.getId() + "' and db:APPLICATION_ID = " + pm_module.getApplication().getId() + grant));
 
 		// configure query
@@ -198,17 +177,10 @@ implements ModuleFunctionService {
 			if (listFunc.length() > 0) {
 				listFunc = listFunc.substring(0, listFunc.length() - 1);
 
-				if (profileRightsClass == null) {
-					try {
-						profileRightsClass = Class.forName("com.cytevia.sas.service.impl.scdb.entity.ProfileRights");
-					} catch (ClassNotFoundException e) {
-						throw new java.lang.NoClassDefFoundError(e.getMessage());
-					}
-				}
 
 				// initialize query that gets all the profile rights for module functions
 				SelectQuery query =
-					new SelectQuery(profileRightsClass, Expression.fromString("db:PROFILE_ID = " + pm_profile.getId() + " and db:GRANT_TYPE_ID = " + ProfileRightTypes.get("FUNCTION", false).getId() + " and " +
+					new SelectQuery(ProfileRights.class, Expression.fromString("db:PROFILE_ID = " + pm_profile.getId() + " and db:GRANT_TYPE_ID = " + ProfileRightTypes.get("FUNCTION", false).getId() + " and " +
 						"db:GRANT_RIGHT_ID = " + ProfileGrantRights.get("START_FUNCTION", false).getId() + " and " +
 						"db:GRANT_ID in (" + listFunc + ")"));
 
@@ -219,17 +191,10 @@ implements ModuleFunctionService {
 
 				while (iter.hasNext()) {
 					ProfileRights profilerights = (ProfileRights) iter.next();
-					if (moduleFunctionsClass == null) {
-						try {
-							moduleFunctionsClass = Class.forName("com.cytevia.sas.service.impl.scdb.entity.ModuleFunctions");
-						} catch (ClassNotFoundException e) {
-							throw new java.lang.NoClassDefFoundError(e.getMessage());
-						}
-					}
 
 					// initialize query that gets module functions details
 					query =
-						new SelectQuery(moduleFunctionsClass, Expression.fromString("db:ID=" + profilerights.getGrantId()));
+						new SelectQuery(ModuleFunctions.class, Expression.fromString("db:ID=" + profilerights.getGrantId()));
 
 					// fetch query result
 					context = DataContext.getThreadDataContext();
@@ -303,18 +268,11 @@ implements ModuleFunctionService {
 			if (listFunc.length() > 0) {
 				listFunc = listFunc.substring(0, listFunc.length() - 1);
 
-				if (profileRightsClass == null) {
-					try {
-						profileRightsClass = Class.forName("com.cytevia.sas.service.impl.scdb.entity.ProfileRights");
-					} catch (ClassNotFoundException e) {
-						throw new java.lang.NoClassDefFoundError(e.getMessage());
-					}
-				}
 
 				// initialize query
 				SelectQuery query =
 					new SelectQuery(
-						profileRightsClass,
+						ProfileRights.class,
 						Expression.fromString(
 							"db:PROFILE_ID = "
 								+ pm_profile.getId()

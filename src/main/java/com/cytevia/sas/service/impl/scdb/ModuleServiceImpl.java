@@ -30,10 +30,6 @@ import org.apache.cayenne.query.SelectQuery;
 public class ModuleServiceImpl
 extends BaseOrmService
 implements ModuleService {
-	/**
-	 * Entity classes are resolved by name on first use and cached here.
-	 */
-	static Class profileRightsClass, modulesClass;
 	public Module[] find(String pm_applicationId)
 	throws BaseException {
 		
@@ -84,18 +80,11 @@ implements ModuleService {
 				// query.
 				listMod = listMod.substring(0, listMod.length() - 1);
 
-				if (profileRightsClass == null) {
-					try {
-						profileRightsClass = Class.forName("com.cytevia.sas.service.impl.scdb.entity.ProfileRights");
-					} catch (ClassNotFoundException e) {
-						throw new java.lang.NoClassDefFoundError(e.getMessage());
-					}
-				}
 
 				// initialize query that gets all the profile rights for modules
 				SelectQuery query =
 					new SelectQuery(
-						profileRightsClass,
+						ProfileRights.class,
 						Expression.fromString(
 							"db:PROFILE_ID = "
 								+ pm_profile.getId()
@@ -154,18 +143,11 @@ implements ModuleService {
 			if (listMod.length() > 0) {
 				listMod = listMod.substring(0, listMod.length() - 1);
 
-				if (profileRightsClass == null) {
-					try {
-						profileRightsClass = Class.forName("com.cytevia.sas.service.impl.scdb.entity.ProfileRights");
-					} catch (ClassNotFoundException e) {
-						throw new java.lang.NoClassDefFoundError(e.getMessage());
-					}
-				}
 
 				// initialize query that gets all the profile rights for modules
 				SelectQuery query =
 					new SelectQuery(
-						profileRightsClass,
+						ProfileRights.class,
 						Expression.fromString(
 							"db:PROFILE_ID = "
 								+ pm_profile.getId()
@@ -185,17 +167,10 @@ implements ModuleService {
 
 				while (iter.hasNext()) {
 					ProfileRights profilerights = (ProfileRights) iter.next();
-					if (modulesClass == null) {
-						try {
-							modulesClass = Class.forName("com.cytevia.sas.service.impl.scdb.entity.Modules");
-						} catch (ClassNotFoundException e) {
-							throw new java.lang.NoClassDefFoundError(e.getMessage());
-						}
-					}
 
 					// initialize query that gets module details
 					query =
-						new SelectQuery(modulesClass, Expression.fromString("db:ID=" + profilerights.getGrantId()));
+						new SelectQuery(Modules.class, Expression.fromString("db:ID=" + profilerights.getGrantId()));
 
 					// fetch query result
 					context = DataContext.getThreadDataContext();

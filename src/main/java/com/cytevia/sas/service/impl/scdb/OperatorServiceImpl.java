@@ -26,8 +26,6 @@ import org.apache.cayenne.exp.Expression;
 import org.apache.cayenne.query.SelectQuery;
 
 public class OperatorServiceImpl extends BaseOrmService implements OperatorService {
-  static Class operatorsClass;
-  static Class groupMembersClass;
 
   public OperatorServiceImpl() {
   }
@@ -89,21 +87,9 @@ public class OperatorServiceImpl extends BaseOrmService implements OperatorServi
       userZone = new StringBuffer(" and Zones in (").append(zones).append(")").toString();
     }
 
-    Class c = operatorsClass;
-
-    if (c == null) {
-      try {
-        c = Class.forName("com.cytevia.sas.service.impl.scdb.entity.Operators");
-      }
-      catch (ClassNotFoundException e) {
-
-        throw new NoClassDefFoundError(e.getMessage());
-      }
-      operatorsClass = c;
-    }
 
     // Creates the basic query and adds the parameters
-    SelectQuery query = new SelectQuery(c, Expression.fromString(new StringBuffer("loginName like $loginName and department like $department and Zones = $Zones and deleted = 0 ")
+    SelectQuery query = new SelectQuery(Operators.class, Expression.fromString(new StringBuffer("loginName like $loginName and department like $department and Zones = $Zones and deleted = 0 ")
       .append(userZone).toString()));
     SelectQuery queryParams = query.queryWithParameters(pm_attributes);
 
@@ -125,18 +111,7 @@ public class OperatorServiceImpl extends BaseOrmService implements OperatorServi
       }
 
       DataContext context = DataContext.getThreadDataContext().createChildDataContext();
-      Class c = operatorsClass;
-      if (c == null) {
-        try {
-          c = Class.forName("com.cytevia.sas.service.impl.scdb.entity.Operators");
-        }
-        catch (ClassNotFoundException e) {
-          // Should never happen...
-          throw new NoClassDefFoundError(e.getMessage());
-        }
-        operatorsClass = c;
-      }
-      Operators operator = (Operators) context.createAndRegisterNewObject(c);
+      Operators operator = (Operators) context.createAndRegisterNewObject(Operators.class);
 
       initializeOperator(null, operator, pm_attributes, context);
 
@@ -294,19 +269,8 @@ public class OperatorServiceImpl extends BaseOrmService implements OperatorServi
    * Finds all the non-deleted operators associated with a group.
    */
   public Operator[] find(Group pm_group) {
-    Class c = groupMembersClass;
-    if (c == null) {
-      try {
-        c = Class.forName("com.cytevia.sas.service.impl.scdb.entity.GroupMembers");
-      }
-      catch (ClassNotFoundException e) {
-        // Should never happen
-        throw new NoClassDefFoundError(e.getMessage());
-      }
-      groupMembersClass = c;
-    }
 
-    SelectQuery query = new SelectQuery(c, Expression.fromString(new StringBuffer("Groups = ").append(pm_group.getId()).toString()));
+    SelectQuery query = new SelectQuery(GroupMembers.class, Expression.fromString(new StringBuffer("Groups = ").append(pm_group.getId()).toString()));
     query.addOrdering("db:ID", true);
 
     DataContext context = DataContext.getThreadDataContext();

@@ -47,19 +47,10 @@ import org.apache.cayenne.query.SelectQuery;
 
 /**
  * Profile service backed by Cayenne. Reads use the thread's DataContext, and each save works in a
- * child of it and ends with commitChanges. The entity classes are loaded once into the static
- * fields. A missing class becomes NoClassDefFoundError, which is an Error and so passes through
- * the catch (Exception) blocks without being wrapped.
+ * child of it and ends with commitChanges.
  */
 public class ProfileServiceImpl extends BaseOrmService implements ProfileService
 {
-  static Class profilesClass = null;
-  static Class groupProfilesClass = null;
-  static Class profileRightsClass = null;
-  static Class profileRightTypesClass = null;
-  static Class profileGrantRightsClass = null;
-  static Class profileMasksClass = null;
-
   // Finds the non-deleted profiles matching the parameters, limited to the operator's readable zones
   // unless the operator is a member of the system zone
   public Profile[] findProfiles(HashMap pm_parameters, Operator pm_operator)
@@ -97,20 +88,11 @@ public class ProfileServiceImpl extends BaseOrmService implements ProfileService
           return new Profile[0];
         userZone = new StringBuffer(" and Zones in (").append(zones).append(")").toString();
       }
-      if (profilesClass == null)
-      {
-        try {
-          profilesClass = Class.forName("com.cytevia.sas.service.impl.scdb.entity.Profiles");
-        }
-          catch (ClassNotFoundException e) {
-          throw new NoClassDefFoundError(e.getMessage());
-        }
-      }
 
       // Cayenne's queryWithParameters drops each condition whose parameter is missing from the
       // map, so only the keys present narrow the search. The "deleted = 0" test and the zone list
       // always apply.
-      SelectQuery query = new SelectQuery(profilesClass, Expression.fromString(new StringBuffer("name like $name and remarks like $remarks and standard = $standard and Zones = $Zones and deleted = 0 ").append(userZone).toString()));
+      SelectQuery query = new SelectQuery(Profiles.class, Expression.fromString(new StringBuffer("name like $name and remarks like $remarks and standard = $standard and Zones = $Zones and deleted = 0 ").append(userZone).toString()));
 
       
       SelectQuery queryParameters = (SelectQuery)query.queryWithParameters(pm_parameters);
@@ -173,17 +155,8 @@ public class ProfileServiceImpl extends BaseOrmService implements ProfileService
 
   private List internalFind(Group pm_group)
   {
-    if (groupProfilesClass == null)
-    {
-      try {
-        groupProfilesClass = Class.forName("com.cytevia.sas.service.impl.scdb.entity.GroupProfiles");
-      }
-      catch (ClassNotFoundException e) {
-        throw new NoClassDefFoundError(e.getMessage());
-      }
-    }
 
-    SelectQuery query = new SelectQuery(groupProfilesClass, Expression.fromString(new StringBuffer("Groups = ").append(pm_group.getId()).toString()));
+    SelectQuery query = new SelectQuery(GroupProfiles.class, Expression.fromString(new StringBuffer("Groups = ").append(pm_group.getId()).toString()));
     // The cache name carries the group id, so each group's rows are cached separately within the
     // context. Two groups sharing a name would get each other's cached rows.
     query.setName(new StringBuffer("Group-internal-").append(pm_group.getId()).toString());
@@ -204,17 +177,8 @@ public class ProfileServiceImpl extends BaseOrmService implements ProfileService
       }
       List groups = new ArrayList();
 
-      if (groupProfilesClass == null)
-      {
-        try {
-          groupProfilesClass = Class.forName("com.cytevia.sas.service.impl.scdb.entity.GroupProfiles");
-        }
-        catch (ClassNotFoundException e) {
-          throw new NoClassDefFoundError(e.getMessage());
-        }
-      }
 
-      SelectQuery query = new SelectQuery(groupProfilesClass, Expression.fromString(new StringBuffer("Groups = ").append(pm_group.getId()).toString()));
+      SelectQuery query = new SelectQuery(GroupProfiles.class, Expression.fromString(new StringBuffer("Groups = ").append(pm_group.getId()).toString()));
       DataContext context = DataContext.getThreadDataContext();
       Iterator iter = context.performQuery(query).iterator();
       while (iter.hasNext()) {
@@ -282,16 +246,8 @@ public class ProfileServiceImpl extends BaseOrmService implements ProfileService
 
           sql = new StringBuffer("delete from tProfileRights where PROFILE_ID=").append(profile.getId()).toString();
           
-          if (profileRightsClass == null) {
-            try {
-              profileRightsClass = Class.forName("com.cytevia.sas.service.impl.scdb.entity.ProfileRights");
-            }
-            catch (ClassNotFoundException e) {
-              throw new NoClassDefFoundError(e.getMessage());
-            }
-          }
   
-          delete = new SQLTemplate(profileRightsClass, sql);
+          delete = new SQLTemplate(ProfileRights.class, sql);
           context.performNonSelectingQuery(delete);
            }
         }
@@ -449,61 +405,25 @@ public class ProfileServiceImpl extends BaseOrmService implements ProfileService
     pm_target.setEnabled(enabled ? new Integer("1") : new Integer("0"));
     pm_target.setZones((Zones)getPersistent("Zones", pm_newAttributes, pm_context));
 
-    if (profileRightTypesClass == null)
-    {
-      try {
-        profileRightTypesClass = Class.forName("com.cytevia.sas.service.impl.scdb.entity.ProfileRightTypes");
-      }
-      catch (ClassNotFoundException e) {
-        throw new NoClassDefFoundError(e.getMessage());
-      }
-    }
 
     // Each lookup of a right type or grant by name expects its row to exist, because iter.next()
     // throws NoSuchElementException on an empty result.
-    SelectQuery query = new SelectQuery(profileRightTypesClass, Expression.fromString("name='ZONE'"));
+    SelectQuery query = new SelectQuery(ProfileRightTypes.class, Expression.fromString("name='ZONE'"));
     Iterator iter = pm_context.performQuery(query).iterator();
     ProfileRightTypes profilerightTypes = (ProfileRightTypes)iter.next();
 
-    if (profileGrantRightsClass == null)
-    {
-      try {
-        profileGrantRightsClass = Class.forName("com.cytevia.sas.service.impl.scdb.entity.ProfileGrantRights");
-      }
-      catch (ClassNotFoundException e) {
-        throw new NoClassDefFoundError(e.getMessage());
-      }
-    }
-    query = new SelectQuery(profileGrantRightsClass, Expression.fromString("name= 'ZONE_READ'"));
+    query = new SelectQuery(ProfileGrantRights.class, Expression.fromString("name= 'ZONE_READ'"));
     iter = pm_context.performQuery(query).iterator();
     ProfileGrantRights profilegrantRightsZONE_READ = (ProfileGrantRights)iter.next();
-    if (profileGrantRightsClass == null)
-    {
-      try {
-        profileGrantRightsClass = Class.forName("com.cytevia.sas.service.impl.scdb.entity.ProfileGrantRights");
-      }
-      catch (ClassNotFoundException e) {
-        throw new NoClassDefFoundError(e.getMessage());
-      }
-    }
     
-    query = new SelectQuery(profileGrantRightsClass, Expression.fromString("name= 'ZONE_WRITE'"));
+    query = new SelectQuery(ProfileGrantRights.class, Expression.fromString("name= 'ZONE_WRITE'"));
     iter = pm_context.performQuery(query).iterator();
     ProfileGrantRights profilegrantRightsZONE_WRITE = (ProfileGrantRights)iter.next();
     
-    if (profileRightsClass == null)
-    {
-      try {
-        profileRightsClass = Class.forName("com.cytevia.sas.service.impl.scdb.entity.ProfileRights");
-      }
-      catch (ClassNotFoundException e) {
-        throw new NoClassDefFoundError(e.getMessage());
-      }
-    }
 
     // Every saved profile gets a ZONE_READ right on its own zone. The ZONE_WRITE right is added
     // only when "Zone Writable" is true.
-    ProfileRights profilerights = (ProfileRights)pm_context.createAndRegisterNewObject(profileRightsClass);
+    ProfileRights profilerights = (ProfileRights)pm_context.createAndRegisterNewObject(ProfileRights.class);
     profilerights.setProfiles(pm_target);
     // The zone id is parsed as an Integer, so it must be a decimal number string.
     profilerights.setGrantId(new Integer(pm_target.getZones().getId()));
@@ -525,18 +445,10 @@ public class ProfileServiceImpl extends BaseOrmService implements ProfileService
                 funcList += "," +modFunc[i].getId();
         }
         
-        if (profileRightsClass == null) {
-          try {
-               profileRightsClass = Class.forName("com.cytevia.sas.service.impl.scdb.entity.ProfileRights");
-           }
-           catch (ClassNotFoundException e) {
-                throw new NoClassDefFoundError(e.getMessage());
-           }
-        }
         // a new profile has no existing rights to remove, nor does any profile when no function
         // is tied to ZONE_WRITE
         if (pm_source != null && funcList.length() > 0) {
-        query = new SelectQuery(profileRightsClass, Expression.fromString("db:PROFILE_ID = '"+pm_source.getId() + "' and db:GRANT_RIGHT_ID = " + ProfileGrantRights.get("START_FUNCTION",false).getId() + " and db:GRANT_TYPE_ID = " + ProfileRightTypes.get("FUNCTION",false).getId() + " and db:GRANT_ID in("+funcList+")"));
+        query = new SelectQuery(ProfileRights.class, Expression.fromString("db:PROFILE_ID = '"+pm_source.getId() + "' and db:GRANT_RIGHT_ID = " + ProfileGrantRights.get("START_FUNCTION",false).getId() + " and db:GRANT_TYPE_ID = " + ProfileRightTypes.get("FUNCTION",false).getId() + " and db:GRANT_ID in("+funcList+")"));
 
         System.out.println(pm_source.getName());
 
@@ -547,45 +459,18 @@ public class ProfileServiceImpl extends BaseOrmService implements ProfileService
         }
     }
     else {
-        if (profileRightsClass == null)
-        {
-            try {
-                 profileRightsClass = Class.forName("com.cytevia.sas.service.impl.scdb.entity.ProfileRights");
-            }
-            catch (ClassNotFoundException e) {
-                 throw new NoClassDefFoundError(e.getMessage());
-            }
-        }
-        profilerights = (ProfileRights)pm_context.createAndRegisterNewObject(profileRightsClass);
+        profilerights = (ProfileRights)pm_context.createAndRegisterNewObject(ProfileRights.class);
         profilerights.setProfiles(pm_target);
         profilerights.setGrantId(new Integer(pm_target.getZones().getId()));
         profilerights.setProfileRightTypes(profilerightTypes);
         profilerights.setProfileGrantRights(profilegrantRightsZONE_WRITE);
     }
 
-    if (profileRightTypesClass == null)
-    {
-      try {
-        profileRightTypesClass = Class.forName("com.cytevia.sas.service.impl.scdb.entity.ProfileRightTypes");
-      }
-      catch (ClassNotFoundException e) {
-        throw new NoClassDefFoundError(e.getMessage());
-      }
-    }
-    query = new SelectQuery(profileRightTypesClass, Expression.fromString("name='APPLICATION'"));
+    query = new SelectQuery(ProfileRightTypes.class, Expression.fromString("name='APPLICATION'"));
     iter = pm_context.performQuery(query).iterator();
     profilerightTypes = (ProfileRightTypes)iter.next();
     
-    if (profileGrantRightsClass == null)
-    {
-      try {
-        profileGrantRightsClass = Class.forName("com.cytevia.sas.service.impl.scdb.entity.ProfileGrantRights");
-      }
-      catch (ClassNotFoundException e) {
-        throw new NoClassDefFoundError(e.getMessage());
-      }
-    }
-    query = new SelectQuery(profileGrantRightsClass, Expression.fromString("name= 'START_APPL'"));
+    query = new SelectQuery(ProfileGrantRights.class, Expression.fromString("name= 'START_APPL'"));
     iter = pm_context.performQuery(query).iterator();
     ProfileGrantRights profilegrantRights = (ProfileGrantRights)iter.next();
         
@@ -596,17 +481,8 @@ public class ProfileServiceImpl extends BaseOrmService implements ProfileService
     while (iterApp.hasNext()) {
       applications = (Applications)iterApp.next();
 
-    	if (profileRightsClass == null)
-    	{
-     		 try {
-       		   profileRightsClass = Class.forName("com.cytevia.sas.service.impl.scdb.entity.ProfileRights");
-     		 }
-      		catch (ClassNotFoundException e) {
-        			throw new NoClassDefFoundError(e.getMessage());
-      		}
-    	}
 
-      profilerights = (ProfileRights)pm_context.createAndRegisterNewObject(profileRightsClass);
+      profilerights = (ProfileRights)pm_context.createAndRegisterNewObject(ProfileRights.class);
       profilerights.setProfiles(pm_target);
       profilerights.setGrantId(new Integer(applications.getId()));
       profilerights.setProfileRightTypes(profilerightTypes);
@@ -619,17 +495,8 @@ public class ProfileServiceImpl extends BaseOrmService implements ProfileService
   private void initializeModule(Profile pm_source, Profiles pm_target, HashMap pm_newAttributes, DataContext pm_context)
   
   {
-    if (profileRightTypesClass == null)
-    {
-      try {
-        profileRightTypesClass = Class.forName("com.cytevia.sas.service.impl.scdb.entity.ProfileRightTypes");
-      }
-      catch (ClassNotFoundException e) {
-        throw new NoClassDefFoundError(e.getMessage());
-      }
-    }
     // get the type of the generic rights
-    SelectQuery query = new SelectQuery(profileRightTypesClass, Expression.fromString("name='MODULE'"));
+    SelectQuery query = new SelectQuery(ProfileRightTypes.class, Expression.fromString("name='MODULE'"));
     // Each lookup has its own cache name so cached results for different names do not mix, and
     // repeated saves in the same context reuse them.
     query.setName("ProfileRightTypesMODULES");
@@ -638,16 +505,7 @@ public class ProfileServiceImpl extends BaseOrmService implements ProfileService
     ProfileRightTypes profilerightTypes = (ProfileRightTypes)iter.next();
 
     // get the type of the grant 
-    if (profileGrantRightsClass == null)
-    {
-      try {
-        profileGrantRightsClass = Class.forName("com.cytevia.sas.service.impl.scdb.entity.ProfileGrantRights");
-      }
-      catch (ClassNotFoundException e) {
-        throw new NoClassDefFoundError(e.getMessage());
-      }
-    }
-    query = new SelectQuery(profileGrantRightsClass, Expression.fromString("name= 'START_MODULE'"));
+    query = new SelectQuery(ProfileGrantRights.class, Expression.fromString("name= 'START_MODULE'"));
     query.setName("ProfileGrantRightsSTART_MODULE");
     query.setCachePolicy("localcache");
     iter = pm_context.performQuery(query).iterator();
@@ -659,17 +517,8 @@ public class ProfileServiceImpl extends BaseOrmService implements ProfileService
     while (iterMod.hasNext()) {
       modules = (Modules)iterMod.next();
 
-    	if (profileRightsClass == null)
-    	{
-     		 try {
-       		   profileRightsClass = Class.forName("com.cytevia.sas.service.impl.scdb.entity.ProfileRights");
-     		 }
-      		catch (ClassNotFoundException e) {
-        			throw new NoClassDefFoundError(e.getMessage());
-      		}
-    	}
 
-      ProfileRights profilerights = (ProfileRights)pm_context.createAndRegisterNewObject(profileRightsClass);
+      ProfileRights profilerights = (ProfileRights)pm_context.createAndRegisterNewObject(ProfileRights.class);
       profilerights.setProfiles(pm_target);
       profilerights.setGrantId(new Integer(modules.getId()));
       profilerights.setProfileRightTypes(profilerightTypes);
@@ -681,32 +530,14 @@ public class ProfileServiceImpl extends BaseOrmService implements ProfileService
   private void initializeFunctionModule(Profile pm_source, Profiles pm_target, HashMap pm_newAttributes, DataContext pm_context)
   
   {
-    if (profileRightTypesClass == null)
-    {
-      try {
-        profileRightTypesClass = Class.forName("com.cytevia.sas.service.impl.scdb.entity.ProfileRightTypes");
-      }
-      catch (ClassNotFoundException e) {
-        throw new NoClassDefFoundError(e.getMessage());
-      }
-    }
     
-    SelectQuery query = new SelectQuery(profileRightTypesClass, Expression.fromString("name='FUNCTION'"));
+    SelectQuery query = new SelectQuery(ProfileRightTypes.class, Expression.fromString("name='FUNCTION'"));
     query.setName("ProfileRightTypesMODULEFUNCTIONS");
     query.setCachePolicy("localcache");
     Iterator iter = pm_context.performQuery(query).iterator();
     ProfileRightTypes profilerightTypes = (ProfileRightTypes)iter.next();
 
-    if (profileGrantRightsClass == null)
-    {
-      try {
-        profileGrantRightsClass = Class.forName("com.cytevia.sas.service.impl.scdb.entity.ProfileGrantRights");
-      }
-      catch (ClassNotFoundException e) {
-        throw new NoClassDefFoundError(e.getMessage());
-      }
-    }
-    query = new SelectQuery(profileGrantRightsClass, Expression.fromString("name= 'START_FUNCTION'"));
+    query = new SelectQuery(ProfileGrantRights.class, Expression.fromString("name= 'START_FUNCTION'"));
     query.setName("ProfileGrantRightsSTART_MODULEFUNCTION");
     query.setCachePolicy("localcache");
     iter = pm_context.performQuery(query).iterator();
@@ -720,17 +551,8 @@ public class ProfileServiceImpl extends BaseOrmService implements ProfileService
     while (iterMod.hasNext()) {
       function = (ModuleFunctions)iterMod.next();
 
-    	if (profileRightsClass == null)
-    	{
-     		 try {
-       		   profileRightsClass = Class.forName("com.cytevia.sas.service.impl.scdb.entity.ProfileRights");
-     		 }
-      		catch (ClassNotFoundException e) {
-        			throw new NoClassDefFoundError(e.getMessage());
-      		}
-    	}
 
-      ProfileRights profilerights = (ProfileRights)pm_context.createAndRegisterNewObject(profileRightsClass);
+      ProfileRights profilerights = (ProfileRights)pm_context.createAndRegisterNewObject(ProfileRights.class);
       profilerights.setProfiles(pm_target);
       profilerights.setGrantId(new Integer(function.getId()));
       profilerights.setProfileRightTypes(profilerightTypes);
@@ -796,16 +618,7 @@ public class ProfileServiceImpl extends BaseOrmService implements ProfileService
       }
 
       DataContext context = DataContext.getThreadDataContext().createChildDataContext();
-      if (profilesClass == null)
-      {
-        try {
-          profilesClass = Class.forName("com.cytevia.sas.service.impl.scdb.entity.Profiles");
-        }
-        catch (ClassNotFoundException e) {
-          throw new NoClassDefFoundError(e.getMessage());
-        }
-      }
-      Profiles profile = (Profiles)context.createAndRegisterNewObject(profilesClass);
+      Profiles profile = (Profiles)context.createAndRegisterNewObject(Profiles.class);
 
       // A null source means there are no earlier rights to delete. The setters below override what
       // initializeProfile set, so a new profile always starts enabled whatever "enabled" says,
@@ -859,15 +672,8 @@ public class ProfileServiceImpl extends BaseOrmService implements ProfileService
         listFunc = listFunc.substring(0, listFunc.length()-1);
         sql = new StringBuffer("delete from tProfileRights where PROFILE_ID=").append(pm_profile.getId()).append(" AND GRANT_ID in (").append(listFunc).append(")").append(" AND GRANT_TYPE_ID = ").append(ProfileRightTypes.get("FUNCTION",false).getId()).append(" AND GRANT_RIGHT_ID = ").append(ProfileGrantRights.get("START_FUNCTION",false).getId()).toString();
        
-        if (profileRightsClass == null) {
-                try {
-                       profileRightsClass = Class.forName("com.cytevia.sas.service.impl.scdb.entity.ProfileRights");
-                } catch (ClassNotFoundException e) {
-                       throw new NoClassDefFoundError(e.getMessage());
-                }
-              }
 
-           delete = new SQLTemplate(profileRightsClass, sql);
+           delete = new SQLTemplate(ProfileRights.class, sql);
            context.performNonSelectingQuery(delete);
       }
     } 
@@ -899,15 +705,8 @@ public class ProfileServiceImpl extends BaseOrmService implements ProfileService
         listMod = listMod.substring(0, listMod.length()-1);
         sql = new StringBuffer("delete from tProfileRights where PROFILE_ID=").append(pm_profile.getId()).append(" AND GRANT_ID in (").append(listMod).append(")").append(" AND GRANT_TYPE_ID = ").append(ProfileRightTypes.get("MODULE",false).getId()).append(" AND GRANT_RIGHT_ID = ").append(ProfileGrantRights.get("START_MODULE",false).getId()).toString();
        
-        if (profileRightsClass == null) {
-                try {
-                       profileRightsClass = Class.forName("com.cytevia.sas.service.impl.scdb.entity.ProfileRights");
-                } catch (ClassNotFoundException e) {
-                       throw new NoClassDefFoundError(e.getMessage());
-                }
-              }
 
-           delete = new SQLTemplate(profileRightsClass, sql);
+           delete = new SQLTemplate(ProfileRights.class, sql);
            context.performNonSelectingQuery(delete);
       }
       cleanFunctions(pm_profile, application,context);
@@ -966,21 +765,12 @@ public class ProfileServiceImpl extends BaseOrmService implements ProfileService
         throw new IllegalArgumentException("The specified id cannot be null or empty");
       }
 
-      if (profilesClass == null)
-      {
-        try {
-          profilesClass = Class.forName("com.cytevia.sas.service.impl.scdb.entity.Profiles");
-        }
-        catch (ClassNotFoundException e) {
-          throw new NoClassDefFoundError(e.getMessage());
-        }
-      }
 
       HashMap idParameters = new HashMap();
       idParameters.put("id", pm_id);
       // The id is bound as a parameter, and the cache name carries it so each profile is cached
       // separately within the context. The first match is returned, or null when there is none.
-      SelectQuery query = new SelectQuery(profilesClass, Expression.fromString("db:ID = $id").expWithParameters(idParameters));
+      SelectQuery query = new SelectQuery(Profiles.class, Expression.fromString("db:ID = $id").expWithParameters(idParameters));
       query.setName(new StringBuffer("Profile").append(pm_id).toString());
       query.setCachePolicy("localcache");
       DataContext context = DataContext.getThreadDataContext();
@@ -1003,18 +793,10 @@ public class ProfileServiceImpl extends BaseOrmService implements ProfileService
         else
                 funcList += "," +modFunc[i].getId();
     }
-    if (profileRightsClass == null) {
-      try {
-           profileRightsClass = Class.forName("com.cytevia.sas.service.impl.scdb.entity.ProfileRights");
-      }
-      catch (ClassNotFoundException e) {
-           throw new NoClassDefFoundError(e.getMessage());
-      }
-    }
     // With no function tied to ZONE_WRITE there is nothing to remove
     if (funcList.length() == 0)
       return;
-    SelectQuery query = new SelectQuery(profileRightsClass, Expression.fromString("db:PROFILE_ID = '"+pm_profile.getId() + "' and db:GRANT_RIGHT_ID = " + ProfileGrantRights.get("START_FUNCTION",false).getId() + " and db:GRANT_TYPE_ID = " + ProfileRightTypes.get("FUNCTION",false).getId() + " and db:GRANT_ID in("+funcList+")"));
+    SelectQuery query = new SelectQuery(ProfileRights.class, Expression.fromString("db:PROFILE_ID = '"+pm_profile.getId() + "' and db:GRANT_RIGHT_ID = " + ProfileGrantRights.get("START_FUNCTION",false).getId() + " and db:GRANT_TYPE_ID = " + ProfileRightTypes.get("FUNCTION",false).getId() + " and db:GRANT_ID in("+funcList+")"));
     DataContext context = DataContext.getThreadDataContext();
     List items = (List)context.performQuery(query);
     // The deletions are registered in the thread's context and are not committed here. They reach
@@ -1035,17 +817,8 @@ public class ProfileServiceImpl extends BaseOrmService implements ProfileService
     while (iterMod.hasNext()) {
       mask = (Masks)iterMod.next();
       
-      if (profileMasksClass  == null)
-      {
-        try {
-              profileMasksClass  = Class.forName("com.cytevia.sas.service.impl.scdb.entity.ProfileMasks");
-            }
-              catch (ClassNotFoundException e) {
-         throw new NoClassDefFoundError(e.getMessage());
-        }
-       } 
       
-        profileMasks = (ProfileMasks)pm_context.createAndRegisterNewObject(profileMasksClass);
+        profileMasks = (ProfileMasks)pm_context.createAndRegisterNewObject(ProfileMasks.class);
         profileMasks.setProfile(pm_target);
         // Relationships must link objects of the same context, so each mask is brought into
         // pm_context before it is set.

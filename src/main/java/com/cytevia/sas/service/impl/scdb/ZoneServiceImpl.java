@@ -25,9 +25,6 @@ import org.apache.cayenne.query.SelectQuery;
 
 public class ZoneServiceImpl extends BaseOrmService implements ZoneService {
 
-  static Class zonesClass;
-  static Class profileRightsClass;
-
   public ZoneServiceImpl() {
   }
 
@@ -40,20 +37,9 @@ public class ZoneServiceImpl extends BaseOrmService implements ZoneService {
   public Zone[] findAll() throws BaseException {
 
     try {
-      Class c = zonesClass;
-
-      if (c == null) {
-        try {
-          c = Class.forName("com.cytevia.sas.service.impl.scdb.entity.Zones");
-        }
-        catch (ClassNotFoundException e) {
-          throw new NoClassDefFoundError(e.getMessage());
-        }
-        zonesClass = c;
-      }
 
       // Creates the query
-      SelectQuery query = new SelectQuery(c);
+      SelectQuery query = new SelectQuery(Zones.class);
       query.setName("ZoneList");
       query.setCachePolicy("localcache");
 
@@ -85,22 +71,11 @@ public class ZoneServiceImpl extends BaseOrmService implements ZoneService {
         throw new IllegalArgumentException("The specified id cannot be null or empty");
       }
 
-      Class c = zonesClass;
-
-      if (c == null) {
-        try {
-          c = Class.forName("com.cytevia.sas.service.impl.scdb.entity.Zones");
-        }
-        catch (ClassNotFoundException e) {
-          throw new NoClassDefFoundError(e.getMessage());
-        }
-        zonesClass = c;
-      }
 
       // Creates the query, with the id bound as a parameter
       HashMap idParameters = new HashMap();
       idParameters.put("id", pm_id);
-      SelectQuery query = new SelectQuery(c, Expression.fromString("db:ID = $id").expWithParameters(idParameters));
+      SelectQuery query = new SelectQuery(Zones.class, Expression.fromString("db:ID = $id").expWithParameters(idParameters));
       query.setName(new StringBuffer("Zone").append(pm_id).toString());
       query.setCachePolicy("localcache");
 
@@ -122,20 +97,9 @@ public class ZoneServiceImpl extends BaseOrmService implements ZoneService {
       }
 
       List groups = new ArrayList();
-      Class c = profileRightsClass;
-      if (c == null) {
-        try {
-          c = Class.forName("com.cytevia.sas.service.impl.scdb.entity.ProfileRights");
-        }
-        catch (ClassNotFoundException e) {
-          // Should never happen
-          throw new NoClassDefFoundError(e.getMessage());
-        }
-        profileRightsClass = c;
-      }
 
       // Creates the query
-      SelectQuery query = new SelectQuery(c, Expression.fromString(new StringBuffer("db:PROFILE_ID = ").append(pm_profile.getId()).append(" and db:GRANT_TYPE_ID = ").append(ProfileRightTypes.get("ZONE", false).getId()).toString()));
+      SelectQuery query = new SelectQuery(ProfileRights.class, Expression.fromString(new StringBuffer("db:PROFILE_ID = ").append(pm_profile.getId()).append(" and db:GRANT_TYPE_ID = ").append(ProfileRightTypes.get("ZONE", false).getId()).toString()));
       Iterator iter = pm_context.performQuery(query).iterator();
 
       while (iter.hasNext()) {

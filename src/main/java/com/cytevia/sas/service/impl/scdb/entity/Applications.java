@@ -23,13 +23,6 @@ import org.apache.cayenne.query.SelectQuery;
  * DataContext bound to the current thread.
  */
 public class Applications  extends _Applications implements Application, SortableItem {
-    /**
-     * Class handles are resolved on first use and then shared by all lookups. If two threads race
-     * here, they only resolve the same class twice.
-     */
-    static Class applicationsClass = null;
-    static Class modulesClass = null;
-
     public Applications() {
         super();
     }
@@ -57,16 +50,7 @@ public class Applications  extends _Applications implements Application, Sortabl
     public static Applications[] findAll() throws BaseException
     {
         try   {      
-            Class objClass = applicationsClass;
-            if( objClass == null ) {
-                try   {
-                  objClass = Class.forName("com.cytevia.sas.service.impl.scdb.entity.Applications");
-                } catch (ClassNotFoundException e) {   
-                  throw new NoClassDefFoundError(e.getMessage());
-                }
-                applicationsClass = objClass;
-            }
-            SelectQuery query = new SelectQuery(objClass);
+            SelectQuery query = new SelectQuery(Applications.class);
             // The fixed name plus "localcache" means repeated calls in the same DataContext reuse
             // one cached result.
             query.setName("ApplicationList");
@@ -89,16 +73,7 @@ public class Applications  extends _Applications implements Application, Sortabl
             Expression exp = Expression.fromString(eval)
                     .expWithParameters(Collections.singletonMap("name", pm_applicationName));
     
-            Class objClass = applicationsClass;
-            if( objClass == null ) {
-                try   {
-                  objClass = Class.forName("com.cytevia.sas.service.impl.scdb.entity.Applications");
-                } catch (ClassNotFoundException e) {   
-                  throw new NoClassDefFoundError(e.getMessage());
-                }
-                applicationsClass = objClass;
-            }
-            SelectQuery query = new SelectQuery(objClass, exp);
+            SelectQuery query = new SelectQuery(Applications.class, exp);
             // The name is part of the cache key, so each application name keeps its own cached
             // result.
             query.setName("Application" + pm_applicationName);
@@ -122,17 +97,8 @@ public class Applications  extends _Applications implements Application, Sortabl
             
         try    {    
             Expression exp = Expression.fromString("name not in ('PROFILINGSQLCORE')");
-            Class objClass = applicationsClass;
-            if( objClass == null ) {
-                try   {
-                  objClass = Class.forName("com.cytevia.sas.service.impl.scdb.entity.Applications");
-                } catch (ClassNotFoundException e) {   
-                  throw new NoClassDefFoundError(e.getMessage());
-                }
-                applicationsClass = objClass;
-            }
             
-            SelectQuery query = new SelectQuery(objClass, exp);
+            SelectQuery query = new SelectQuery(Applications.class, exp);
             DataContext dataContext = DataContext.getThreadDataContext();             
             List objs = dataContext.performQuery(query);            
             Applications[] applications = new Applications[objs.size()];
@@ -152,17 +118,8 @@ public class Applications  extends _Applications implements Application, Sortabl
     String eval = "db:APPLICATION_ID = " + this.getId();
     Expression exp = Expression.fromString(eval);
     
-        Class objClass = modulesClass;
-        if( objClass == null ) {
-            try   {
-                objClass = Class.forName("com.cytevia.sas.service.impl.scdb.entity.Modules");
-            } catch (ClassNotFoundException e) {   
-                throw new NoClassDefFoundError(e.getMessage());
-            }
-            modulesClass = objClass;
-        }
         
-        SelectQuery query = new SelectQuery(objClass, exp);
+        SelectQuery query = new SelectQuery(Modules.class, exp);
         DataContext dataContext = DataContext.getThreadDataContext();
     
     Iterator iter = dataContext.performQuery(query).iterator();    

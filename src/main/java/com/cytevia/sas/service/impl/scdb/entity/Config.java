@@ -11,8 +11,6 @@ import org.apache.cayenne.query.SelectQuery;
 import org.apache.commons.collections.map.HashedMap;
 
 public class Config extends _Config {
-    static Class configClass = null;
-    
     public Config() {
         super();
     }
@@ -34,16 +32,7 @@ public class Config extends _Config {
 		parameters.put("sectionName", pm_sectionName);
 		parameters.put("variableName", pm_valueName);
 		
-		Class objClass = configClass;
-		if( objClass == null ) {
-        	try   {
-                  objClass = Class.forName("com.cytevia.sas.service.impl.scdb.entity.Config");
-             } catch (ClassNotFoundException e) {   
-                  throw new NoClassDefFoundError(e.getMessage());
-             }
-            configClass = objClass;
-         }
-        SelectQuery query = new SelectQuery(objClass, exp);
+        SelectQuery query = new SelectQuery(Config.class, exp);
 		// The three values are bound into a new query. The bound copy is the one that gets named
 		// and run.
 		SelectQuery querya = (SelectQuery)query.queryWithParameters(parameters);

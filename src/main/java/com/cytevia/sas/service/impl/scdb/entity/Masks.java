@@ -20,7 +20,6 @@ import org.apache.cayenne.query.SelectQuery;
  */
 public class Masks extends _Masks implements Mask, SortableItem
 {
-    static Class maskClass = null;
     public Masks() {
         super();
     }
@@ -40,16 +39,7 @@ public class Masks extends _Masks implements Mask, SortableItem
             String eval = "application = " + ApplicationServiceFactory.createApplicationService().find(pm_applicationName).getId();
             Expression exp = Expression.fromString(eval);
             
-            Class objClass = maskClass;
-            if( objClass == null ) {
-                try   {
-                  objClass = Class.forName("com.cytevia.sas.service.impl.scdb.entity.Masks");
-                } catch (ClassNotFoundException e) {   
-                  throw new NoClassDefFoundError(e.getMessage());
-                }
-                maskClass = objClass;
-            }
-            SelectQuery query = new SelectQuery(objClass, exp);
+            SelectQuery query = new SelectQuery(Masks.class, exp);
             // There is one cached list per application id. For example, application 7 gives
             // "MaskList-7".
             query.setName("MaskList-" + ApplicationServiceFactory.createApplicationService().find(pm_applicationName).getId());
@@ -73,16 +63,7 @@ public class Masks extends _Masks implements Mask, SortableItem
             Expression exp = Expression.fromString(eval)
                     .expWithParameters(Collections.singletonMap("name", pm_maskName));
             
-            Class objClass = maskClass;
-            if( objClass == null ) {
-                try   {
-                  objClass = Class.forName("com.cytevia.sas.service.impl.scdb.entity.Masks");
-                } catch (ClassNotFoundException e) {   
-                  throw new NoClassDefFoundError(e.getMessage());
-                }
-                maskClass = objClass;
-            }
-            SelectQuery query = new SelectQuery(objClass, exp);
+            SelectQuery query = new SelectQuery(Masks.class, exp);
             // The name is part of the cache key, so each mask name keeps its own cached result.
             query.setName("Mask" + pm_maskName);
             query.setCachePolicy("localcache");

@@ -15,8 +15,6 @@ import org.apache.cayenne.query.SelectQuery;
 
 public class ModuleFunctions extends _ModuleFunctions implements ModuleFunction, SortableItem
 {
-    static Class moduleFunctionsClass = null;
-
     public ModuleFunctions() {
         super();
     }
@@ -40,16 +38,7 @@ public class ModuleFunctions extends _ModuleFunctions implements ModuleFunction,
                  " and db:APPLICATION_ID = " + pm_module.getApplication().getId(); 
         Expression exp = Expression.fromString(eval);
         
-        Class objClass = moduleFunctionsClass;
-        if( objClass == null ) {
-            try   {
-              objClass = Class.forName("com.cytevia.sas.service.impl.scdb.entity.ModuleFunctions");
-            } catch (ClassNotFoundException e) {   
-              throw new NoClassDefFoundError(e.getMessage());
-            }
-            moduleFunctionsClass = objClass;
-        }
-        SelectQuery query = new SelectQuery(objClass, exp);
+        SelectQuery query = new SelectQuery(ModuleFunctions.class, exp);
         // The cache key combines the module and application ids. For example, module 3 in
         // application 7 gives "ModuleFunction3-7".
         query.setName("ModuleFunction" + pm_module.getId() + "-" + pm_module.getApplication().getId());

@@ -26,12 +26,6 @@ import org.apache.cayenne.query.SelectQuery;
  * Module entity. It orders by name so module lists can be sorted for display.
  */
 public class Modules extends _Modules implements Module, Comparable, SortableItem{
-	/**
-	 * Class handles are resolved on first use and shared by all lookups in this class.
-	 */
-	static Class moduleFunctionsClass = null;
-	static Class modulesClass = null;
-	
 	public Modules() {
 		super();
 	}
@@ -50,17 +44,8 @@ public class Modules extends _Modules implements Module, Comparable, SortableIte
 						" and db:MODULE_ID = "+this.getId(); 
 		Expression exp = Expression.fromString(eval);
 		
-			Class objClass = moduleFunctionsClass;
-		if( objClass == null ) {
-			try   {
-			  objClass = Class.forName("com.cytevia.sas.service.impl.scdb.entity.ModuleFunctions");
-			} catch (ClassNotFoundException e) {   
-			  throw new NoClassDefFoundError(e.getMessage());
-			}
-			moduleFunctionsClass = objClass;
-		}
 		
-		SelectQuery query = new SelectQuery(objClass, exp);
+		SelectQuery query = new SelectQuery(ModuleFunctions.class, exp);
 		DataContext dataContext = DataContext.getThreadDataContext();
 		
 		Iterator iter = dataContext.performQuery(query).iterator();	
@@ -101,18 +86,8 @@ public class Modules extends _Modules implements Module, Comparable, SortableIte
 			Expression exp = Expression.fromString(eval)
 					.expWithParameters(Collections.singletonMap("name", pm_moduleName));
 			
-		Class objClass = modulesClass;
-		if( objClass == null )
-		{
-			try   {
-			  objClass = Class.forName("com.cytevia.sas.service.impl.scdb.entity.Modules");
-			} catch (ClassNotFoundException e) {   
-			  throw new NoClassDefFoundError(e.getMessage());
-			}
-			modulesClass = objClass;
-		} 
 			
-		SelectQuery query = new SelectQuery(objClass, exp);
+		SelectQuery query = new SelectQuery(Modules.class, exp);
 		// The cache key combines the module and application names. For example, module "Users" in
 		// "Admin" gives "ModuleUsers-Admin".
 		query.setName("Module" + pm_moduleName + "-" + pm_applicationName);
@@ -142,18 +117,8 @@ public static Modules findById(String pm_moduleId, String pm_applicationId)
 			parameters.put("applicationId", Long.valueOf(pm_applicationId.trim()));
 			Expression exp = Expression.fromString(eval).expWithParameters(parameters);
 			
-			Class objClass = modulesClass;
-		if( objClass == null )
-		{
-			try   {
-			  objClass = Class.forName("com.cytevia.sas.service.impl.scdb.entity.Modules");
-			} catch (ClassNotFoundException e) {   
-			  throw new NoClassDefFoundError(e.getMessage());
-			}
-			modulesClass = objClass;
-		} 
 			
-		SelectQuery query = new SelectQuery(objClass, exp);
+		SelectQuery query = new SelectQuery(Modules.class, exp);
 		// The cache key uses both ids as passed in. For example, module 3 in application 7 gives
 		// "Module3-7".
 		query.setName("Module" + pm_moduleId + "-" + pm_applicationId);
@@ -174,16 +139,7 @@ public static Modules findById(String pm_moduleId, String pm_applicationId)
 	public static Modules[] findAll() throws BaseException
 	{
 		try    {      
-		 	Class objClass = modulesClass;
-			if( objClass == null ) {
-				try   {
-				  objClass = Class.forName("com.cytevia.sas.service.impl.scdb.entity.Modules");
-				} catch (ClassNotFoundException e) {   
-				  throw new NoClassDefFoundError(e.getMessage());
-				}
-				modulesClass = objClass;
-			}
-			SelectQuery query = new SelectQuery(objClass);
+			SelectQuery query = new SelectQuery(Modules.class);
 			query.setName("ModuleList");
 			query.setCachePolicy("localcache");
 			DataContext dataContext = DataContext.getThreadDataContext(); 
@@ -201,15 +157,6 @@ public static Modules[] find(String pm_applicationId)
 			// A null or empty id returns an empty array without running a query.
 			if(pm_applicationId == null || pm_applicationId.length() == 0)
 				return new Modules[0];
-		 	Class objClass = modulesClass;
-			if( objClass == null ) {
-				try   {
-				  objClass = Class.forName("com.cytevia.sas.service.impl.scdb.entity.Modules");
-				} catch (ClassNotFoundException e) {   
-				  throw new NoClassDefFoundError(e.getMessage());
-				}
-				modulesClass = objClass;
-			}
 			// The id is trimmed before it is parsed as a Long. A non-numeric id therefore ends in
 			// ModuleException.
 			String eval = "db:APPLICATION_ID = $applicationId";	    
@@ -217,7 +164,7 @@ public static Modules[] find(String pm_applicationId)
 			Expression exp = Expression.fromString(eval)
 					.expWithParameters(Collections.singletonMap("applicationId", Long.valueOf(pm_applicationId.trim())));
 
-			SelectQuery query = new SelectQuery(objClass, exp);
+			SelectQuery query = new SelectQuery(Modules.class, exp);
 			// The cache name uses the untrimmed id, so " 7" and "7" are cached separately even
 			// though they select the same rows.
 			query.setName("ModuleList" + pm_applicationId);

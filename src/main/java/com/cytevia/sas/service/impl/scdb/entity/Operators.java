@@ -154,9 +154,7 @@ public class Operators extends _Operators implements Operator, SortableItem
 			Map optionsMap = new HashedMap();
 			optionsMap.put("loginName", pm_operatorId);
 
-			// The class reference is stored in a static field the first time it is needed and
-			// reused after that.
-			SelectQuery query = new SelectQuery (operatorsClass != null ? operatorsClass:(operatorsClass = (operatorsClass = Operators.class)), whereClause);
+			SelectQuery query = new SelectQuery (Operators.class, whereClause);
 			
 			query = query.queryWithParameters(optionsMap);
 
@@ -213,7 +211,7 @@ public class Operators extends _Operators implements Operator, SortableItem
 			zoneMap.put("Zones", pm_zone_id);
 			
 			Expression exp = Expression.fromString("Zones = $ Zones");
-			SelectQuery query = new SelectQuery (operatorsClass != null ? operatorsClass:(operatorsClass = (operatorsClass = Operators.class)), exp);
+			SelectQuery query = new SelectQuery (Operators.class, exp);
 			query = query.queryWithParameters(zoneMap);
 			DataContext context = DataContext.getThreadDataContext();
 			List groupItems = context.performQuery(query);
@@ -270,7 +268,7 @@ public class Operators extends _Operators implements Operator, SortableItem
 				{
 					Expression exp = Expression.fromString(new StringBuffer ("db:ID in (").append(retour).append(")").toString());
 				
-					SelectQuery query = new SelectQuery (groupsClass != null ? groupsClass:(groupsClass = (groupsClass = Groups.class)), exp);
+					SelectQuery query = new SelectQuery (Groups.class, exp);
 
 					List groupItems = context.performQuery(query);
 					
@@ -330,7 +328,7 @@ public class Operators extends _Operators implements Operator, SortableItem
 			Expression whereClause = Expression.fromString("db:ID = $operatorId and deleted = 0");
 			Map optionsMap = new HashedMap();
 			optionsMap.put("operatorId", pm_operatorId);
-			SelectQuery query = new SelectQuery (operatorsClass != null ? operatorsClass:(operatorsClass = (operatorsClass = Operators.class)), whereClause);			
+			SelectQuery query = new SelectQuery (Operators.class, whereClause);			
 			query = query.queryWithParameters(optionsMap);
 			query.setName(new StringBuffer ("OperatorById_").append(pm_operatorId).toString());
 			query.setCachePolicy("localcache");
@@ -366,7 +364,7 @@ public class Operators extends _Operators implements Operator, SortableItem
 				groupMap.put("Groups", group[i].getId());
 				
 				Expression exp = Expression.fromString("Groups = $ Groups");
-				SelectQuery query = new SelectQuery (groupMembersClass != null ? groupMembersClass:(groupMembersClass = (groupMembersClass = GroupMembers.class)), exp);
+				SelectQuery query = new SelectQuery (GroupMembers.class, exp);
 				query = query.queryWithParameters(groupMap);
 				
 				List nestGroupItems = context.performQuery(query);
@@ -388,10 +386,4 @@ public class Operators extends _Operators implements Operator, SortableItem
 			throw new BaseException (new EventSysm1023 (e));
 		}			
 	}	
-	
-	/**
-	 * Class references filled on first use and shared by all instances.
-	 */
-	static Class operatorsClass, groupsClass, groupMembersClass;
-	
 }

@@ -43,7 +43,7 @@ public class ProfileGrantRights extends _ProfileGrantRights implements SortableI
 			Map optionsMap = new HashedMap();
 			optionsMap.put("name", pm_name);
 
-			SelectQuery query = new SelectQuery (profileGrantRightsClass != null ? profileGrantRightsClass:(profileGrantRightsClass = (profileGrantRightsClass = ProfileGrantRights.class)), whereClause);
+			SelectQuery query = new SelectQuery (ProfileGrantRights.class, whereClause);
 			
 			query = query.queryWithParameters(optionsMap);
 
@@ -71,7 +71,4 @@ public class ProfileGrantRights extends _ProfileGrantRights implements SortableI
 		
 		return profiles;
 	}		
-	
-    static Class profileGrantRightsClass;
-    
 }

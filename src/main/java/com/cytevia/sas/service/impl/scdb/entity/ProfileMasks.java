@@ -18,7 +18,7 @@ public class ProfileMasks extends _ProfileMasks
 	 */
 	public static List find (Profile pm_profile)
 	{
-		SelectQuery query = new SelectQuery (profileMasksClass != null ? profileMasksClass:(profileMasksClass = (profileMasksClass = ProfileMasks.class)), 
+		SelectQuery query = new SelectQuery (ProfileMasks.class, 
 												Expression.fromString (new StringBuffer ("profileId = ").append(pm_profile.getId())
 												.toString()));				
 		query.setName (new StringBuffer ("ProfileMasks-")
@@ -32,7 +32,4 @@ public class ProfileMasks extends _ProfileMasks
 		
 		return res;			
 	}
-
-	static Class profileMasksClass;
-	
 }

@@ -40,7 +40,7 @@ public class ProfileRightTypes extends _ProfileRightTypes implements SortableIte
 			Map optionsMap = new HashedMap();
 			optionsMap.put("name", pm_name);
 
-			SelectQuery query = new SelectQuery (profileRightTypesClass != null ? profileRightTypesClass:(profileRightTypesClass = (profileRightTypesClass = ProfileRightTypes.class)), whereClause);
+			SelectQuery query = new SelectQuery (ProfileRightTypes.class, whereClause);
 			
 			query = query.queryWithParameters(optionsMap);
 
@@ -67,6 +67,4 @@ public class ProfileRightTypes extends _ProfileRightTypes implements SortableIte
 		
 		return profiles;
 	}		
-	
-    static Class profileRightTypesClass;	
 }

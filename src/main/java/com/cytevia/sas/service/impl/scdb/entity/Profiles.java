@@ -67,7 +67,7 @@ public class Profiles extends _Profiles implements Profile, Comparable, Sortable
 			Map optionsMap = new HashedMap();
 			optionsMap.put("name", pm_profileId);
 
-			SelectQuery query = new SelectQuery (profilesClass != null ? profilesClass:(profilesClass = (profilesClass = Profiles.class)), whereClause);
+			SelectQuery query = new SelectQuery (Profiles.class, whereClause);
 			
 			query = query.queryWithParameters(optionsMap);
 
@@ -108,7 +108,7 @@ public class Profiles extends _Profiles implements Profile, Comparable, Sortable
 			
 			Expression whereClause = Expression.fromString("deleted = 0");
 
-			SelectQuery query = new SelectQuery (profilesClass != null ? profilesClass:(profilesClass = (profilesClass = Profiles.class)), whereClause);
+			SelectQuery query = new SelectQuery (Profiles.class, whereClause);
 			
 			DataContext dataContext = DataContext.getThreadDataContext();
 		    
@@ -187,7 +187,4 @@ public class Profiles extends _Profiles implements Profile, Comparable, Sortable
 		
 		return (getName().compareTo(((Profiles) pm_compared).getName()));
 	}
-	
-	static Class profilesClass;
-
 }

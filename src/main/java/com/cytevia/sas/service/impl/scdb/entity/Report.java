@@ -33,7 +33,7 @@ public class Report extends _Report implements SortableItem
         {
             // The report ID is written into the expression text, so an unsaved report puts "null"
             // there.
-            SelectQuery query = new SelectQuery (reportParameterClass != null ? reportParameterClass:(reportParameterClass = (reportParameterClass = ReportParameter.class)), 
+            SelectQuery query = new SelectQuery (ReportParameter.class, 
                                                     Expression.fromString(new StringBuffer ("db:report_id = ").append(this.getId()).toString()));
             
             query.setName(new StringBuffer ("ReportParameter").append("-list-").append(this.getId()).toString());
@@ -48,7 +48,4 @@ public class Report extends _Report implements SortableItem
             throw new ReportException (new EventSysm1023 (e));
         }
     }
-    
-    static Class reportParameterClass;
-    
 }

@@ -88,19 +88,9 @@ public class ReportParameter extends _ReportParameter implements Comparable, Sor
    public List getInternalParameters() throws BaseException {
 
       try {
-         // The class object is resolved once and kept in the static field for later calls.
-         Class c = reportInternalParameterClass;
-         if (c == null) {
-             try {
-                 c = Class.forName("com.cytevia.sas.service.impl.scdb.entity.ReportInternalParameter");
-             } catch (ClassNotFoundException cnfe) {
-                 throw new NoClassDefFoundError(cnfe.getMessage());
-             }
-             reportInternalParameterClass = c;
-         }
          // The filter text is built from getId(), so the parameter must be committed. Before that
          // the id is null and the filter becomes "db:parameter_id = null".
-         SelectQuery q = new SelectQuery(c, Expression.fromString(new StringBuffer().append("db:parameter_id").append(" = ").append(getId()).toString()));
+         SelectQuery q = new SelectQuery(ReportInternalParameter.class, Expression.fromString(new StringBuffer().append("db:parameter_id").append(" = ").append(getId()).toString()));
          // The query name carries the id, so each parameter has its own locally cached result
          // list.
          q.setName(new StringBuffer().append("ReportInternalParameter-list-").append(getId()).toString());
@@ -119,5 +109,4 @@ SYSM-1023. Non-managed exception caught. ((exception))
          throw re;
       }
    }
-    static Class reportInternalParameterClass;
 }

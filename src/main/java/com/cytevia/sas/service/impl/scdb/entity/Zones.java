@@ -46,16 +46,7 @@ public class Zones extends _Zones implements Zone, Comparable, SortableItem {
      * empty array, never null.
      */
     public static Zones[] get() {
-        Class c = zonesClass;
-        if (c == null) {
-            try {
-                c = Class.forName("com.cytevia.sas.service.impl.scdb.entity.Zones");
-            } catch (ClassNotFoundException cnfe) {
-                throw new NoClassDefFoundError(cnfe.getMessage());
-            }
-            zonesClass = c;
-        }
-        SelectQuery q = new SelectQuery(c);
+        SelectQuery q = new SelectQuery(Zones.class);
         q.setName("Zones-ListQuery");
         q.setCachePolicy(QueryMetadata.LOCAL_CACHE);
         
@@ -103,26 +94,15 @@ public class Zones extends _Zones implements Zone, Comparable, SortableItem {
     }
 
 
-    static Class zonesClass;
-
     //----------------------------------------------------------------
     // Name: 	findByName
     // Description: returns a Zone object, given zone name
     //
     public static Zones findByName(String pm_zoneName) throws com.cytevia.sas.BaseException {
         try {
-            Class c = zonesClass;
-            if (c == null) {
-                try {
-                    c = Class.forName("com.cytevia.sas.service.impl.scdb.entity.Zones");
-                } catch (ClassNotFoundException cnfe) {
-                    throw new NoClassDefFoundError(cnfe.getMessage());
-                }
-                zonesClass = c;
-            }
             // The query name includes the zone name, so each name gets its own cache entry. If
             // several zones share a name, only the first row returned is used.
-            SelectQuery q = new SelectQuery(c, ExpressionFactory.matchExp("name", pm_zoneName));
+            SelectQuery q = new SelectQuery(Zones.class, ExpressionFactory.matchExp("name", pm_zoneName));
             q.setName(new StringBuffer().append("Zones-name").append(pm_zoneName).toString());
             q.setCachePolicy(QueryMetadata.LOCAL_CACHE);
 
