@@ -26,9 +26,9 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * AUDIT. The events take their user, zone, application and module from the configured attribute
- * finder of the client application: CLRT_USER, zone 1, CLRT, EventViewer. nora reads zone 1, sid
- * zone 2 only.
+ * The audit service. The events take their user, zone, application and module from the configured
+ * attribute finder of the client application: CLRT_USER, zone 1, CLRT, EventViewer. nora reads
+ * zone 1, sid zone 2 only.
  */
 public class AuditServiceImplTest {
 

@@ -20,8 +20,8 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * AUTHN with the database: the configured AuthenticationServiceImpl (max-login-failed is 3 in the
- * sample configuration) and the dummy service.
+ * Authentication with the database: the configured AuthenticationServiceImpl (max-login-failed is
+ * 3 in the sample configuration) and the dummy service.
  */
 public class AuthenticationServiceTest {
 

@@ -9,8 +9,8 @@ import com.cytevia.sas.service.ExternalConfiguration;
 import org.junit.Test;
 
 /**
- * XCONF: the values of the config table of the configured application (SAS in the sample
- * configuration), read through Configuration.getExternalValue.
+ * External configuration: the values of the config table of the configured application (SAS in
+ * the sample configuration), read through Configuration.getExternalValue.
  */
 public class ExternalConfigurationTest {
 

@@ -25,7 +25,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * AUTHN with LDAP: BasicLDAPAuthenticationServiceImpl binds to the directory named by
+ * Authentication with LDAP: BasicLDAPAuthenticationServiceImpl binds to the directory named by
  * user-authentication/ldap-parameters/server-location, here UnboundID's in-memory server on a free
  * loopback port. The test runs on a copy of the sample configuration that names this service and
  * this port. Like a directory that takes the user name as principal, the server binds a plain name

@@ -35,10 +35,10 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * OPER, GROUP and ZONE. An operator's zones are the master zones of the profiles of his groups,
- * nested groups included: ann belongs to southerners (South, writable), which is a member of
- * northerners (North, read only); bob belongs to northerners only; admin's profile is of the system
- * zone.
+ * Operators, groups and zones. An operator's zones are the master zones of the profiles of his
+ * groups, nested groups included: ann belongs to southerners (South, writable), which is a member
+ * of northerners (North, read only); bob belongs to northerners only; admin's profile is of the
+ * system zone.
  */
 public class OperatorGroupZoneTest {
 
@@ -63,7 +63,7 @@ public class OperatorGroupZoneTest {
     s_crew = ServiceFixture.group("crew", new Object[] {s_carl}, new Object[0]);
   }
 
-  /** OPER: log in, search within the readable zones, update, password expiry and change, removal. */
+  /** Log in, search within the readable zones, update, password expiry and change, removal. */
   @Test
   public void operators() throws Exception {
     OperatorService service = OperatorServiceFactory.createOperatorService();
@@ -107,7 +107,7 @@ public class OperatorGroupZoneTest {
     assertEquals(0, GroupServiceFactory.createGroupService().find(s_crew).length);
   }
 
-  /** GROUP: groups of an operator (nested, by zone), search, members, create, update, remove. */
+  /** Groups of an operator (nested, by zone), search, members, create, update, remove. */
   @Test
   public void groups() throws Exception {
     GroupService service = GroupServiceFactory.createGroupService();
@@ -146,7 +146,7 @@ public class OperatorGroupZoneTest {
     assertEquals(0, service.find(group).length);
   }
 
-  /** ZONE: all zones, one zone, the zones of an operator, system zone, multi-zone, writable zone. */
+  /** All zones, one zone, the zones of an operator, system zone, multi-zone, writable zone. */
   @Test
   public void zones() throws Exception {
     ZoneService service = ZoneServiceFactory.createZoneService();
@@ -177,7 +177,7 @@ public class OperatorGroupZoneTest {
     assertFalse(service.hasWritableZone(s_bob));
   }
 
-  /** PROF: no function of this catalogue needs ZONE_WRITE, and a read-only profile is saved again. */
+  /** No function of this catalogue needs ZONE_WRITE, and a read-only profile is saved again. */
   @Test
   public void readOnlyProfile() throws Exception {
     HashMap attributes = new HashMap();

@@ -17,7 +17,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * OPER, first run: the Cayenne project and the SCDB script work together.
+ * Operators: the Cayenne project and the SCDB script work together.
  */
 public class OperatorServiceTest {
 

@@ -49,9 +49,9 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * PROF, MASK, CATALOG and AUTHZ. The catalogue (applications, modules, functions, masks) and a zone
- * are entered as an administrator does, in the SCDB database; operators, groups and profiles are
- * made through the services.
+ * Profiles, masks, the catalogue and authorization. The catalogue (applications, modules,
+ * functions, masks) and a zone are entered as an administrator does, in the SCDB database;
+ * operators, groups and profiles are made through the services.
  */
 public class ProfileServiceTest {
 
@@ -93,7 +93,7 @@ public class ProfileServiceTest {
     group("admins", s_admin, profile("system", Zones.SYSTEM_ZONEID, true, new Object[0]));
   }
 
-  /** CATALOG: applications, modules and functions, with their local names. */
+  /** Applications, modules and functions, with their local names. */
   @Test
   public void catalogue() throws Exception {
     ApplicationService applications = ApplicationServiceFactory.createApplicationService();
@@ -132,7 +132,7 @@ public class ProfileServiceTest {
     assertEquals("View", functions.find("View", "EventViewer", "SAS").getLocalName());
   }
 
-  /** CATALOG: rights of a profile, granted and available; ZONE_WRITE functions need a writable zone. */
+  /** Rights of a profile, granted and available; ZONE_WRITE functions need a writable zone. */
   @Test
   public void grantedAndAvailableCatalogue() throws Exception {
     Application sas = Applications.findByName("SAS");
@@ -155,7 +155,7 @@ public class ProfileServiceTest {
     assertEquals(0, functions.findAvailableModuleFunctions(reader, sas, viewer).length);
   }
 
-  /** MASK: masks of an application, by name, of a profile, available, and the profile's mask rows. */
+  /** Masks of an application, by name, of a profile, available, and the profile's mask rows. */
   @Test
   public void masks() throws Exception {
     MaskService masks = MaskServiceFactory.createMaskService();
@@ -181,7 +181,7 @@ public class ProfileServiceTest {
     assertEquals(2, masks.findProfileMasks(profile, DataContext.createDataContext()).length);
   }
 
-  /** PROF: create, find, search, update, save modules, profiles of a group and an operator, remove. */
+  /** Create, find, search, update, save modules, profiles of a group and an operator, remove. */
   @Test
   public void profileLifecycle() throws Exception {
     Application sas = Applications.findByName("SAS");
@@ -261,8 +261,8 @@ public class ProfileServiceTest {
   }
 
   /**
-   * AUTHZ: the configured, SCDB and dummy services, for an operator through the rights checks of
-   * his groups' profiles (PROF).
+   * Authorization: the configured, SCDB and dummy services, for an operator through the rights
+   * checks of his groups' profiles.
    */
   @Test
   public void authorization() throws Exception {

@@ -23,9 +23,9 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * REPORT: the report catalogue of the SCDB database (ReportServiceImpl) and the export of a
- * catalogued report with its internal parameters, the configured report directory and format and
- * the data source of the configured report-datasource-class.
+ * The report catalogue of the SCDB database (ReportServiceImpl) and the export of a catalogued
+ * report with its internal parameters, the configured report directory and format and the data
+ * source of the configured report-datasource-class.
  */
 public class ReportServiceImplTest {
 
