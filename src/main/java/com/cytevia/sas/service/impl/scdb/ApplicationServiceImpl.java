@@ -119,8 +119,7 @@ public class ApplicationServiceImpl
             Iterator iter = context.performQuery(query).iterator();
             while (iter.hasNext())
             {
-                Object current = iter.next();
-                ProfileRights profilerights = (ProfileRights) current;
+                ProfileRights profilerights = (ProfileRights) iter.next();
                                 
                 query = new SelectQuery(Applications.class, Expression.fromString(
                 "db:ID="
@@ -129,9 +128,8 @@ public class ApplicationServiceImpl
                 context = DataContext.getThreadDataContext();
 
                 Iterator iterGrouprights = context.performQuery(query).iterator();
-                Object o = iterGrouprights.next();
                 
-                groups.add((Applications)o);
+                groups.add((Applications)iterGrouprights.next());
             }
           
             //Convert to array

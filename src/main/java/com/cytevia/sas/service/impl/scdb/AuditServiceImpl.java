@@ -194,6 +194,6 @@ public class AuditServiceImpl
         if (pm_persistent == null)
             return null;
 
-        return (Persistent)pm_context.localObject(pm_persistent.getObjectId(), pm_persistent);
+        return pm_context.localObject(pm_persistent.getObjectId(), pm_persistent);
     }
 }

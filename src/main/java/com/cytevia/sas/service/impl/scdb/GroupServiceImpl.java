@@ -24,7 +24,6 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
 
-import org.apache.cayenne.Persistent;
 import org.apache.cayenne.access.DataContext;
 import org.apache.cayenne.exp.Expression;
 import org.apache.cayenne.query.SelectQuery;
@@ -54,7 +53,7 @@ public class GroupServiceImpl extends BaseOrmService
 			com.cytevia.sas.service.impl.scdb.entity.Operators operator = 
 				(Operators)pm_operator;
 		
-			return ((Group[])operator.getGroups("-1"));
+			return operator.getGroups("-1");
 				
 		}
 		catch(Exception e) {
@@ -79,7 +78,7 @@ public class GroupServiceImpl extends BaseOrmService
 	
 			// A null zone fails here with NullPointerException, which the catch block turns into a
 			// GroupException, not an IllegalArgumentException.
-			return ((Group[])operator.getGroups(pm_zone.getId()));
+			return operator.getGroups(pm_zone.getId());
 				
 		}
 		catch(Exception e) {
@@ -171,9 +170,7 @@ public class GroupServiceImpl extends BaseOrmService
 		// queryWithParameters returns a new query and drops every condition whose parameter is
 		// missing from the map. An empty map therefore matches all live groups, still limited by
 		// zone.
-		SelectQuery pers = l_selectQuery.queryWithParameters(pm_attributes);
-			
-		l_selectQuery = pers;
+		l_selectQuery = l_selectQuery.queryWithParameters(pm_attributes);
 		// Newest groups come first, ordered by ID descending.
 		l_selectQuery.addOrdering("db:ID",false);
 			
@@ -347,7 +344,7 @@ public class GroupServiceImpl extends BaseOrmService
 			DataContext context = DataContext.getThreadDataContext().createChildDataContext();
 	
 			//mi posiziono sul group
-			Groups l_group = (Groups) context.localObject(((Groups) pm_source).getObjectId(),(Persistent) pm_source);
+			Groups l_group = (Groups) context.localObject(((Groups) pm_source).getObjectId(),pm_source);
 
 			//tolgo sia i membri attuali che i profili di gruppo
 			context.deleteObjects(l_group.getGroupsArray());
@@ -401,12 +398,12 @@ public class GroupServiceImpl extends BaseOrmService
 			if (l_member instanceof Group) {
 				l_groupMember.setGroupMembers(
 					(Groups) pm_context.localObject(((Groups) l_member).getObjectId(),
-					(Persistent) l_member));
+					l_member));
 			}
 			else {
 				l_groupMember.setOperatorMembers(
 					(Operators) pm_context.localObject(((Operators) l_member).getObjectId(),
-					(Persistent) l_member));
+					l_member));
 			}				
 				
 		}
@@ -420,7 +417,7 @@ public class GroupServiceImpl extends BaseOrmService
 				
 			GroupProfiles l_groupProfile =(GroupProfiles)pm_context.createAndRegisterNewObject(GroupProfiles.class);
 			l_groupProfile.setGroups(pm_target);
-			l_groupProfile.setProfiles((Profiles) pm_context.localObject(((Profiles) l_profile).getObjectId(),(Persistent) l_profile));
+			l_groupProfile.setProfiles((Profiles) pm_context.localObject(((Profiles) l_profile).getObjectId(),l_profile));
 			
 		}	
 		

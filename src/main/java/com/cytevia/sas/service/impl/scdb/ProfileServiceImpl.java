@@ -95,12 +95,12 @@ public class ProfileServiceImpl extends BaseOrmService implements ProfileService
       SelectQuery query = new SelectQuery(Profiles.class, Expression.fromString(new StringBuffer("name like $name and remarks like $remarks and standard = $standard and Zones = $Zones and deleted = 0 ").append(userZone).toString()));
 
       
-      SelectQuery queryParameters = (SelectQuery)query.queryWithParameters(pm_parameters);
+      SelectQuery queryParameters = query.queryWithParameters(pm_parameters);
       // False gives descending order, so the highest ID comes first.
       queryParameters.addOrdering("db:ID", false);
 
       DataContext context = DataContext.getThreadDataContext();
-      List items = (List)context.performQuery(queryParameters);
+      List items = context.performQuery(queryParameters);
       Profile[] list = new Profile[items.size()];
       return (Profile[])items.toArray(list);
     }
@@ -123,7 +123,7 @@ public class ProfileServiceImpl extends BaseOrmService implements ProfileService
         // zone_right must not be null, since compareTo would throw a NullPointerException that is
         // not wrapped here.
         if (zone_right.compareTo("ZONE_WRITE") == 0 ) {        
-            if (profService.hasWriteZoneAccess((Zones) zone,(Profile) profile[i])) {
+            if (profService.hasWriteZoneAccess(zone,profile[i])) {
                 prof.add(profile[i]);
             }    
         } else {
@@ -162,7 +162,7 @@ public class ProfileServiceImpl extends BaseOrmService implements ProfileService
     query.setName(new StringBuffer("Group-internal-").append(pm_group.getId()).toString());
     query.setCachePolicy("localcache");
     DataContext context = DataContext.getThreadDataContext();
-    return (List)context.performQuery(query);
+    return context.performQuery(query);
   }
 
 
@@ -207,7 +207,7 @@ public class ProfileServiceImpl extends BaseOrmService implements ProfileService
         Iterator groupProfilesIter = internalFind(group).iterator();
         while (groupProfilesIter.hasNext()) {
           groupProfile = (GroupProfiles)groupProfilesIter.next();
-          profile = (Profiles)groupProfile.getProfiles();
+          profile = groupProfile.getProfiles();
           // contains uses equals, so a profile reached through several groups is returned once, in
           // the order it was first found. A debug event is created for each repeat.
           if (!profiles.contains(profile))
@@ -454,7 +454,7 @@ public class ProfileServiceImpl extends BaseOrmService implements ProfileService
 
 
         DataContext context = DataContext.getThreadDataContext();
-        List items = (List)context.performQuery(query);
+        List items = context.performQuery(query);
         context.deleteObjects(items);
         }
     }
@@ -580,7 +580,7 @@ public class ProfileServiceImpl extends BaseOrmService implements ProfileService
         context.deleteObject(context.localObject(((ProfileRights)iter.next()).getObjectId(), null));
 
       // delete the zones included in the profile
-      List zonesProfileRights = Arrays.asList(ZoneServiceFactory.createZoneService().findZonesProfileRights((Profile) pm_source,context));
+      List zonesProfileRights = Arrays.asList(ZoneServiceFactory.createZoneService().findZonesProfileRights(pm_source,context));
       context.deleteObjects(zonesProfileRights);
 
       initializeProfile(source, profile, pm_newAttributes, context);
@@ -798,7 +798,7 @@ public class ProfileServiceImpl extends BaseOrmService implements ProfileService
       return;
     SelectQuery query = new SelectQuery(ProfileRights.class, Expression.fromString("db:PROFILE_ID = '"+pm_profile.getId() + "' and db:GRANT_RIGHT_ID = " + ProfileGrantRights.get("START_FUNCTION",false).getId() + " and db:GRANT_TYPE_ID = " + ProfileRightTypes.get("FUNCTION",false).getId() + " and db:GRANT_ID in("+funcList+")"));
     DataContext context = DataContext.getThreadDataContext();
-    List items = (List)context.performQuery(query);
+    List items = context.performQuery(query);
     // The deletions are registered in the thread's context and are not committed here. They reach
     // the database only when that context commits.
     context.deleteObjects(items);

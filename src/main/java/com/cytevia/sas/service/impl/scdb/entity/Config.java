@@ -35,7 +35,7 @@ public class Config extends _Config {
         SelectQuery query = new SelectQuery(Config.class, exp);
 		// The three values are bound into a new query. The bound copy is the one that gets named
 		// and run.
-		SelectQuery querya = (SelectQuery)query.queryWithParameters(parameters);
+		SelectQuery querya = query.queryWithParameters(parameters);
 		// The cache key carries all three keys. For example, application 5, section "db" and
 		// variable "url" give "Config-5-db-url".
 		querya.setName("Config-" + pm_applicationId + "-" + pm_sectionName +"-" + pm_valueName);

@@ -27,7 +27,7 @@ public class Events extends _Events implements Audit, SortableItem{
 		return this.getObjectId().getIdSnapshot().get("ID").toString();    
 	}
 	public Application getApplication() {
-		return (Application)super.getApplications();
+		return super.getApplications();
 	}
 
 	/**
@@ -46,13 +46,13 @@ public class Events extends _Events implements Audit, SortableItem{
 	 * @see Audit#getOperator()
 	 */
 	public Operator getOperator() {
-		return (Operator)super.getOperators();
+		return super.getOperators();
 	}
 	/**
 	 * @see Audit#getAuditZone()
 	 */
 	public Zone getAuditZone() {
-		return (Zone)super.getZone();
+		return super.getZone();
 	}
 
 }

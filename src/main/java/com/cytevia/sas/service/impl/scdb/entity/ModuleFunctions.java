@@ -26,7 +26,7 @@ public class ModuleFunctions extends _ModuleFunctions implements ModuleFunction,
         return this.getObjectId().getIdSnapshot().get("ID").toString();    
     }
     public Module getModule() {
-        return (Module)super.getModules();
+        return super.getModules();
     }    
     /**
      * Returns the functions of the given module within that module's application. The module id is

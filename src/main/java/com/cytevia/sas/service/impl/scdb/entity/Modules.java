@@ -70,7 +70,7 @@ public class Modules extends _Modules implements Module, Comparable, SortableIte
 		// Returns null until the module is committed and has a permanent id.
 		if(this.getObjectId() ==null || this.getObjectId().isTemporary() ) 
 			return null;
-		return (String)this.getObjectId().getIdSnapshot().get("ID").toString();	
+		return this.getObjectId().getIdSnapshot().get("ID").toString();	
 	
 	}
 	/**

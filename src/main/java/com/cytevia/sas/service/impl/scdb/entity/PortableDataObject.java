@@ -33,7 +33,7 @@ public class PortableDataObject extends CayenneDataObject
 		switch (dbAttr.getType())
 		{
 			case Types.VARCHAR:
-				return (String) "";
+				return "";
 		}
 		
 		return null;
