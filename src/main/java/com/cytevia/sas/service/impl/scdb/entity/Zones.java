@@ -67,7 +67,7 @@ public class Zones extends _Zones implements Zone, Comparable, SortableItem {
         }
         ObjectId oid = new ObjectId("Zones", "ID", Integer.parseInt(pm_id));
         // false asks for objects rather than raw data rows.
-        ObjectIdQuery q = new ObjectIdQuery(oid, false, 1);
+        ObjectIdQuery q = new ObjectIdQuery(oid, false, ObjectIdQuery.CACHE);
         q.setName(new StringBuffer().append("Zones-id").append(pm_id).toString());
        
         DataContext context = DataContext.getThreadDataContext();
