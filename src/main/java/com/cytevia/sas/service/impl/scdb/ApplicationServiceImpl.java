@@ -66,7 +66,7 @@ public class ApplicationServiceImpl
                 return new ProfileRights[0];
 
             //Find the application rights
-            List groups = new ArrayList();
+            List rights = new ArrayList();
             SelectQuery query = new SelectQuery(ProfileRights.class,
                 Expression.fromString(
                     "db:PROFILE_ID = "+pm_profile.getId()+
@@ -75,15 +75,15 @@ public class ApplicationServiceImpl
                     ));
                     
                     
-            DataContext pm_context = DataContext.createDataContext();
+            DataContext context = DataContext.createDataContext();
 
-            Iterator iter = pm_context.performQuery(query).iterator();
+            Iterator iter = context.performQuery(query).iterator();
             while (iter.hasNext())
-                groups.add((ProfileRights)iter.next());
+                rights.add((ProfileRights)iter.next());
 
-            ProfileRights[] list = new ProfileRights[groups.size()];
+            ProfileRights[] list = new ProfileRights[rights.size()];
 
-            return (ProfileRights[])groups.toArray(list);
+            return (ProfileRights[])rights.toArray(list);
         }
         catch (Exception e)
         {
@@ -106,7 +106,7 @@ public class ApplicationServiceImpl
 
             //Find the application list
 
-            List groups = new ArrayList();
+            List applications = new ArrayList();
             SelectQuery query = new SelectQuery(ProfileRights.class,
                 Expression.fromString(
     "db:PROFILE_ID = "+pm_profile.getId()+" and db:GRANT_TYPE_ID = "+ProfileRightTypes.get("APPLICATION", false).getId()+" and db:GRANT_RIGHT_ID = " + ProfileGrantRights.get("START_APPL", false).getId()
@@ -127,15 +127,15 @@ public class ApplicationServiceImpl
                 
                 context = DataContext.getThreadDataContext();
 
-                Iterator iterGrouprights = context.performQuery(query).iterator();
+                Iterator iterApplications = context.performQuery(query).iterator();
                 
-                groups.add((Applications)iterGrouprights.next());
+                applications.add((Applications)iterApplications.next());
             }
           
             //Convert to array
-            Applications[] list = new Applications[groups.size()];
+            Applications[] list = new Applications[applications.size()];
     
-            return (Applications[])groups.toArray(list);       
+            return (Applications[])applications.toArray(list);       
         }
         catch (Exception e)
         {

@@ -58,7 +58,7 @@ public class MaskServiceImpl extends BaseOrmService
 				return new Masks[0];
 			}
 
-			List groups = new ArrayList();
+			List maskList = new ArrayList();
 
 			// The profile's mask rows are read first, then each mask is fetched by its own query.
 			// The result follows the order of the profile-mask rows.
@@ -92,12 +92,12 @@ public class MaskServiceImpl extends BaseOrmService
 				Iterator iterator = registeredMasks.iterator(); 
 				// If a mask id resolves to no row, next() throws NoSuchElementException, which
 				// becomes a MaskException.
-				groups.add((Masks)iterator.next());
+				maskList.add((Masks)iterator.next());
 			}
 
-			Masks[] masks = new Masks[groups.size()];
+			Masks[] masks = new Masks[maskList.size()];
 
-			return (Masks[])groups.toArray(masks);					
+			return (Masks[])maskList.toArray(masks);					
 			
 		}
 		catch(Exception e) {

@@ -157,8 +157,8 @@ implements ModuleFunctionService {
 				return new ModuleFunctions[0];
 			}
 
-			// create list that will store the groups
-			List groups = new ArrayList();
+			// create list that will store the functions
+			List functions = new ArrayList();
 
 			// The candidates are already limited by the profile's zone write access.
 			List allFunctions = Arrays.asList(find(pm_profile, pm_module, pm_application));
@@ -198,15 +198,15 @@ implements ModuleFunctionService {
 
 					// fetch query result
 					context = DataContext.getThreadDataContext();
-					Iterator groupIter = context.performQuery(query).iterator();
+					Iterator functionIter = context.performQuery(query).iterator();
 					// Each right is resolved to its function with one query. next() expects the
 					// row to exist; if it does not, the NoSuchElementException is wrapped below.
-					groups.add((ModuleFunctions) groupIter.next());
+					functions.add((ModuleFunctions) functionIter.next());
 				}
 			}
 			// cast list content to array
-			ModuleFunctions[] list = new ModuleFunctions[groups.size()];
-			return (ModuleFunctions[]) groups.toArray(list);
+			ModuleFunctions[] list = new ModuleFunctions[functions.size()];
+			return (ModuleFunctions[]) functions.toArray(list);
 		} catch (RuntimeException e) {
 			// Only runtime failures are wrapped; a BaseException from find passes through as is.
 			throw new ModuleFunctionException(new EventSysm1023(e));
@@ -253,8 +253,8 @@ implements ModuleFunctionService {
 				return new ProfileRights[0];
 			}
 
-			// create list that will store the groups
-			List groups = new ArrayList();
+			// create list that will store the rights
+			List rights = new ArrayList();
 
 			List allFunctions = Arrays.asList(find(pm_profile, pm_module, pm_application));
 
@@ -290,13 +290,13 @@ implements ModuleFunctionService {
 				iter = pm_context.performQuery(query).iterator();
 
 				while (iter.hasNext()) {
-					groups.add((ProfileRights) iter.next());
+					rights.add((ProfileRights) iter.next());
 				}
 			}
 
 			// cast list content to array
-			ProfileRights[] list = new ProfileRights[groups.size()];
-			return (ProfileRights[]) groups.toArray(list);
+			ProfileRights[] list = new ProfileRights[rights.size()];
+			return (ProfileRights[]) rights.toArray(list);
 		} catch (RuntimeException e) {
 			// Failures here are reported as ApplicationException, not ModuleFunctionException.
 			throw new ApplicationException(new EventSysm1023(e));

@@ -62,8 +62,8 @@ implements ModuleService {
 				return new ProfileRights[0];
 			}
 
-			// create list that will store the groups
-			List groups = new ArrayList();
+			// create list that will store the rights
+			List rights = new ArrayList();
 
 			// get all available modules and convert it to a list
 			List allModules = Arrays.asList(find(pm_application.getId()));
@@ -103,13 +103,13 @@ implements ModuleService {
 				// Rights come from a new DataContext, not the thread's, so they are not registered
 				// in the caller's context.
 				while (iter.hasNext()) {
-					groups.add((ProfileRights) iter.next());
+					rights.add((ProfileRights) iter.next());
 				}
 			}
 
 			// cast list content to array
-			ProfileRights[] list = new ProfileRights[groups.size()];
-			return (ProfileRights[]) groups.toArray(list);
+			ProfileRights[] list = new ProfileRights[rights.size()];
+			return (ProfileRights[]) rights.toArray(list);
 		} catch (Exception e) {
 			// Catches Exception, so a BaseException from the module lookup also comes out as
 			// ApplicationException.
@@ -127,8 +127,8 @@ implements ModuleService {
 				return new Modules[0];
 			}
 
-			// create list that will store the groups
-			List groups = new ArrayList();
+			// create list that will store the modules
+			List modules = new ArrayList();
 
 			// get all available modules and convert it to a list
 			List allModules = Arrays.asList(find(pm_application.getId()));
@@ -174,16 +174,16 @@ implements ModuleService {
 
 					// fetch query result
 					context = DataContext.getThreadDataContext();
-					Iterator groupIter = context.performQuery(query).iterator();
+					Iterator moduleIter = context.performQuery(query).iterator();
 					// One query per right resolves it to its module. next() expects the row to
 					// exist, and a missing one is wrapped below.
-					groups.add((Modules) groupIter.next());
+					modules.add((Modules) moduleIter.next());
 				}
 			}
 
 			// cast list content to array
-			Modules[] list = new Modules[groups.size()];
-			return (Modules[]) groups.toArray(list);
+			Modules[] list = new Modules[modules.size()];
+			return (Modules[]) modules.toArray(list);
 		} catch (RuntimeException e) {
 			// Only runtime failures are wrapped; BaseExceptions pass through.
 			throw new ModuleException(new EventSysm1023(e));

@@ -175,7 +175,7 @@ public class ProfileServiceImpl extends BaseOrmService implements ProfileService
         // cached and does not drop duplicates.
         return new Profile[0];
       }
-      List groups = new ArrayList();
+      List profiles = new ArrayList();
 
 
       SelectQuery query = new SelectQuery(GroupProfiles.class, Expression.fromString(new StringBuffer("Groups = ").append(pm_group.getId()).toString()));
@@ -183,10 +183,10 @@ public class ProfileServiceImpl extends BaseOrmService implements ProfileService
       Iterator iter = context.performQuery(query).iterator();
       while (iter.hasNext()) {
         GroupProfiles gp = (GroupProfiles)iter.next();
-        groups.add(gp.getProfiles());
+        profiles.add(gp.getProfiles());
       }
-      Profile[] list = new Profile[groups.size()];
-      return (Profile[])groups.toArray(list);
+      Profile[] list = new Profile[profiles.size()];
+      return (Profile[])profiles.toArray(list);
     }
     catch (Exception e) {
       throw new ProfileException(new EventSysm1023(e));

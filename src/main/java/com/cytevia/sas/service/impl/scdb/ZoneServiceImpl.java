@@ -96,19 +96,19 @@ public class ZoneServiceImpl extends BaseOrmService implements ZoneService {
         return new ProfileRights[0];
       }
 
-      List groups = new ArrayList();
+      List rights = new ArrayList();
 
       // Creates the query
       SelectQuery query = new SelectQuery(ProfileRights.class, Expression.fromString(new StringBuffer("db:PROFILE_ID = ").append(pm_profile.getId()).append(" and db:GRANT_TYPE_ID = ").append(ProfileRightTypes.get("ZONE", false).getId()).toString()));
       Iterator iter = pm_context.performQuery(query).iterator();
 
       while (iter.hasNext()) {
-        groups.add((ProfileRights) iter.next());
+        rights.add((ProfileRights) iter.next());
       }
 
       // Returns the result of the query as an array
-      ProfileRights[] list = new ProfileRights[groups.size()];
-      return (ProfileRights[]) groups.toArray(list);
+      ProfileRights[] list = new ProfileRights[rights.size()];
+      return (ProfileRights[]) rights.toArray(list);
     }
     catch (Exception e) {
       throw new ZoneException(new EventSysm1023(e));

@@ -35,13 +35,13 @@ public class Config extends _Config {
         SelectQuery query = new SelectQuery(Config.class, exp);
 		// The three values are bound into a new query. The bound copy is the one that gets named
 		// and run.
-		SelectQuery querya = query.queryWithParameters(parameters);
+		SelectQuery boundQuery = query.queryWithParameters(parameters);
 		// The cache key carries all three keys. For example, application 5, section "db" and
 		// variable "url" give "Config-5-db-url".
-		querya.setName("Config-" + pm_applicationId + "-" + pm_sectionName +"-" + pm_valueName);
-		querya.setCachePolicy("localcache");
+		boundQuery.setName("Config-" + pm_applicationId + "-" + pm_sectionName +"-" + pm_valueName);
+		boundQuery.setCachePolicy("localcache");
 		DataContext dataContext = DataContext.getThreadDataContext();
-		List objs = dataContext.performQuery(querya);	
+		List objs = dataContext.performQuery(boundQuery);	
 		if(objs.size() > 0)
 			return ((Config)objs.get(0)).getVariableValue();
 		}

@@ -35,7 +35,7 @@ public class ProfileGrantRights extends _ProfileGrantRights implements SortableI
 	public static ProfileGrantRights get(String pm_name, 
 													   boolean pm_isRefreshRequired) throws BaseException 
 	{
-		ProfileGrantRights profiles = null;
+		ProfileGrantRights grantRight = null;
 		
 		try 
 		{
@@ -61,7 +61,7 @@ public class ProfileGrantRights extends _ProfileGrantRights implements SortableI
 		    
 			List queryResult = dataContext.performQuery(query);
 			
-			profiles = (queryResult.size()>0) ? (ProfileGrantRights)queryResult.get(0):null;				
+			grantRight = (queryResult.size()>0) ? (ProfileGrantRights)queryResult.get(0):null;				
 		}
 		catch (Exception e)
 		{
@@ -69,6 +69,6 @@ public class ProfileGrantRights extends _ProfileGrantRights implements SortableI
 			throw new BaseException (e); 
 		}
 		
-		return profiles;
+		return grantRight;
 	}		
 }

@@ -32,7 +32,7 @@ public class ProfileRightTypes extends _ProfileRightTypes implements SortableIte
 	public static ProfileRightTypes get(String pm_name, 
 													   boolean pm_isRefreshRequired) throws BaseException 
 	{
-		ProfileRightTypes profiles = null;
+		ProfileRightTypes rightType = null;
 		
 		try 
 		{
@@ -58,13 +58,13 @@ public class ProfileRightTypes extends _ProfileRightTypes implements SortableIte
 		    
 			List queryResult = dataContext.performQuery(query);
 			
-			profiles = (queryResult.size()>0) ? (ProfileRightTypes)queryResult.get(0):null;				
+			rightType = (queryResult.size()>0) ? (ProfileRightTypes)queryResult.get(0):null;				
 		}
 		catch (Exception e)
 		{
 			throw new BaseException (e); 
 		}
 		
-		return profiles;
+		return rightType;
 	}		
 }

@@ -53,8 +53,8 @@ public class Zones extends _Zones implements Zone, Comparable, SortableItem {
         DataContext context = DataContext.getThreadDataContext();
         List aList = context.performQuery(q);
         
-        Zones[] o = new Zones[aList.size()];
-        return (Zones[]) aList.toArray(o);
+        Zones[] zones = new Zones[aList.size()];
+        return (Zones[]) aList.toArray(zones);
         }
     /**
      * A null id returns null. A non-numeric id throws NumberFormatException from parseInt, which
