@@ -159,8 +159,8 @@ public class ZoneServiceImpl extends BaseOrmService implements ZoneService {
       String ids = "";
 
       for (int i = 0; i < zoneList.size(); i++) {
-        if (i > 0) ids = new StringBuffer(String.valueOf(ids)).append(',').toString();
-        ids = new StringBuffer(String.valueOf(ids)).append(((Zone) zoneList.get(i)).getId()).toString();
+        if (i > 0) ids += ',';
+        ids += ((Zone) zoneList.get(i)).getId();
       }
       // Returns the zone ids as a comma-separated list
       return ids;

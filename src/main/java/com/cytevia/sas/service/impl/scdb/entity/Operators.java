@@ -41,7 +41,7 @@ public class Operators extends _Operators implements Operator, SortableItem
 	{
 		// A null first or last name comes out as the text "null", e.g. "Ann" and null give "Ann
 		// null".
-		return new StringBuffer (String.valueOf(getFirstName())).append(" ").append(getLastName()).toString();
+		return getFirstName() + " " + getLastName();
 	}
 
 	public String getFirstName () {
