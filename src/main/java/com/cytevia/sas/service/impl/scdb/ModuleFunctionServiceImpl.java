@@ -35,7 +35,6 @@ implements ModuleFunctionService {
 	public ModuleFunction[] find(ProfileGrantRights pm_grant)
 		throws BaseException {
 
-
 		// initialize query that gets module functions for a given grant
 		SelectQuery query =  new SelectQuery(ModuleFunctions.class, Expression.fromString("db:GRANT_RIGHT_ID = " + pm_grant.getId()));
 
@@ -78,7 +77,6 @@ implements ModuleFunctionService {
 				queryCacheNameSuffix = "-" + pm_profile.getId();
 			}
 		}
-
 
 		// initialize query that gets module functions for a given system module
 		SelectQuery query =  new SelectQuery(ModuleFunctions.class, Expression.fromString(
@@ -177,7 +175,6 @@ implements ModuleFunctionService {
 			if (listFunc.length() > 0) {
 				listFunc = listFunc.substring(0, listFunc.length() - 1);
 
-
 				// initialize query that gets all the profile rights for module functions
 				SelectQuery query =
 					new SelectQuery(ProfileRights.class, Expression.fromString("db:PROFILE_ID = " + pm_profile.getId() + " and db:GRANT_TYPE_ID = " + ProfileRightTypes.get("FUNCTION", false).getId() + " and " +
@@ -267,7 +264,6 @@ implements ModuleFunctionService {
 			}
 			if (listFunc.length() > 0) {
 				listFunc = listFunc.substring(0, listFunc.length() - 1);
-
 
 				// initialize query
 				SelectQuery query =

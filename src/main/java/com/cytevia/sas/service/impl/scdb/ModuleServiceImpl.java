@@ -80,7 +80,6 @@ implements ModuleService {
 				// query.
 				listMod = listMod.substring(0, listMod.length() - 1);
 
-
 				// initialize query that gets all the profile rights for modules
 				SelectQuery query =
 					new SelectQuery(
@@ -142,7 +141,6 @@ implements ModuleService {
 			}
 			if (listMod.length() > 0) {
 				listMod = listMod.substring(0, listMod.length() - 1);
-
 
 				// initialize query that gets all the profile rights for modules
 				SelectQuery query =

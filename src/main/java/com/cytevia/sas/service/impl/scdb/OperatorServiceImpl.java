@@ -87,7 +87,6 @@ public class OperatorServiceImpl extends BaseOrmService implements OperatorServi
       userZone = new StringBuffer(" and Zones in (").append(zones).append(")").toString();
     }
 
-
     // Creates the basic query and adds the parameters
     SelectQuery query = new SelectQuery(Operators.class, Expression.fromString(new StringBuffer("loginName like $loginName and department like $department and Zones = $Zones and deleted = 0 ")
       .append(userZone).toString()));

@@ -177,7 +177,6 @@ public class ProfileServiceImpl extends BaseOrmService implements ProfileService
       }
       List profiles = new ArrayList();
 
-
       SelectQuery query = new SelectQuery(GroupProfiles.class, Expression.fromString(new StringBuffer("Groups = ").append(pm_group.getId()).toString()));
       DataContext context = DataContext.getThreadDataContext();
       Iterator iter = context.performQuery(query).iterator();
@@ -246,7 +245,6 @@ public class ProfileServiceImpl extends BaseOrmService implements ProfileService
 
           sql = new StringBuffer("delete from tProfileRights where PROFILE_ID=").append(profile.getId()).toString();
           
-  
           delete = new SQLTemplate(ProfileRights.class, sql);
           context.performNonSelectingQuery(delete);
            }
@@ -405,7 +403,6 @@ public class ProfileServiceImpl extends BaseOrmService implements ProfileService
     pm_target.setEnabled(enabled ? new Integer("1") : new Integer("0"));
     pm_target.setZones((Zones)getPersistent("Zones", pm_newAttributes, pm_context));
 
-
     // Each lookup of a right type or grant by name expects its row to exist, because iter.next()
     // throws NoSuchElementException on an empty result.
     SelectQuery query = new SelectQuery(ProfileRightTypes.class, Expression.fromString("name='ZONE'"));
@@ -420,7 +417,6 @@ public class ProfileServiceImpl extends BaseOrmService implements ProfileService
     iter = pm_context.performQuery(query).iterator();
     ProfileGrantRights profilegrantRightsZONE_WRITE = (ProfileGrantRights)iter.next();
     
-
     // Every saved profile gets a ZONE_READ right on its own zone. The ZONE_WRITE right is added
     // only when "Zone Writable" is true.
     ProfileRights profilerights = (ProfileRights)pm_context.createAndRegisterNewObject(ProfileRights.class);
@@ -481,7 +477,6 @@ public class ProfileServiceImpl extends BaseOrmService implements ProfileService
     while (iterApp.hasNext()) {
       applications = (Applications)iterApp.next();
 
-
       profilerights = (ProfileRights)pm_context.createAndRegisterNewObject(ProfileRights.class);
       profilerights.setProfiles(pm_target);
       profilerights.setGrantId(new Integer(applications.getId()));
@@ -517,7 +512,6 @@ public class ProfileServiceImpl extends BaseOrmService implements ProfileService
     while (iterMod.hasNext()) {
       modules = (Modules)iterMod.next();
 
-
       ProfileRights profilerights = (ProfileRights)pm_context.createAndRegisterNewObject(ProfileRights.class);
       profilerights.setProfiles(pm_target);
       profilerights.setGrantId(new Integer(modules.getId()));
@@ -550,7 +544,6 @@ public class ProfileServiceImpl extends BaseOrmService implements ProfileService
     ModuleFunctions function;
     while (iterMod.hasNext()) {
       function = (ModuleFunctions)iterMod.next();
-
 
       ProfileRights profilerights = (ProfileRights)pm_context.createAndRegisterNewObject(ProfileRights.class);
       profilerights.setProfiles(pm_target);
@@ -672,7 +665,6 @@ public class ProfileServiceImpl extends BaseOrmService implements ProfileService
         listFunc = listFunc.substring(0, listFunc.length()-1);
         sql = new StringBuffer("delete from tProfileRights where PROFILE_ID=").append(pm_profile.getId()).append(" AND GRANT_ID in (").append(listFunc).append(")").append(" AND GRANT_TYPE_ID = ").append(ProfileRightTypes.get("FUNCTION",false).getId()).append(" AND GRANT_RIGHT_ID = ").append(ProfileGrantRights.get("START_FUNCTION",false).getId()).toString();
        
-
            delete = new SQLTemplate(ProfileRights.class, sql);
            context.performNonSelectingQuery(delete);
       }
@@ -705,7 +697,6 @@ public class ProfileServiceImpl extends BaseOrmService implements ProfileService
         listMod = listMod.substring(0, listMod.length()-1);
         sql = new StringBuffer("delete from tProfileRights where PROFILE_ID=").append(pm_profile.getId()).append(" AND GRANT_ID in (").append(listMod).append(")").append(" AND GRANT_TYPE_ID = ").append(ProfileRightTypes.get("MODULE",false).getId()).append(" AND GRANT_RIGHT_ID = ").append(ProfileGrantRights.get("START_MODULE",false).getId()).toString();
        
-
            delete = new SQLTemplate(ProfileRights.class, sql);
            context.performNonSelectingQuery(delete);
       }
@@ -765,7 +756,6 @@ public class ProfileServiceImpl extends BaseOrmService implements ProfileService
         throw new IllegalArgumentException("The specified id cannot be null or empty");
       }
 
-
       HashMap idParameters = new HashMap();
       idParameters.put("id", pm_id);
       // The id is bound as a parameter, and the cache name carries it so each profile is cached
@@ -816,7 +806,6 @@ public class ProfileServiceImpl extends BaseOrmService implements ProfileService
     
     while (iterMod.hasNext()) {
       mask = (Masks)iterMod.next();
-      
       
         profileMasks = (ProfileMasks)pm_context.createAndRegisterNewObject(ProfileMasks.class);
         profileMasks.setProfile(pm_target);

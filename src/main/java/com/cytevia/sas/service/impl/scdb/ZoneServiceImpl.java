@@ -71,7 +71,6 @@ public class ZoneServiceImpl extends BaseOrmService implements ZoneService {
         throw new IllegalArgumentException("The specified id cannot be null or empty");
       }
 
-
       // Creates the query, with the id bound as a parameter
       HashMap idParameters = new HashMap();
       idParameters.put("id", pm_id);

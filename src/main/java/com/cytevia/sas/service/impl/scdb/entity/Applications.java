@@ -118,7 +118,6 @@ public class Applications  extends _Applications implements Application, Sortabl
     String eval = "db:APPLICATION_ID = " + this.getId();
     Expression exp = Expression.fromString(eval);
     
-        
         SelectQuery query = new SelectQuery(Modules.class, exp);
         DataContext dataContext = DataContext.getThreadDataContext();
     

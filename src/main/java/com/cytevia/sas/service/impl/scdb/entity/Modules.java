@@ -44,7 +44,6 @@ public class Modules extends _Modules implements Module, Comparable, SortableIte
 						" and db:MODULE_ID = "+this.getId(); 
 		Expression exp = Expression.fromString(eval);
 		
-		
 		SelectQuery query = new SelectQuery(ModuleFunctions.class, exp);
 		DataContext dataContext = DataContext.getThreadDataContext();
 		
@@ -86,7 +85,6 @@ public class Modules extends _Modules implements Module, Comparable, SortableIte
 			Expression exp = Expression.fromString(eval)
 					.expWithParameters(Collections.singletonMap("name", pm_moduleName));
 			
-			
 		SelectQuery query = new SelectQuery(Modules.class, exp);
 		// The cache key combines the module and application names. For example, module "Users" in
 		// "Admin" gives "ModuleUsers-Admin".
@@ -116,7 +114,6 @@ public static Modules findById(String pm_moduleId, String pm_applicationId)
 			parameters.put("moduleId", pm_moduleId);
 			parameters.put("applicationId", Long.valueOf(pm_applicationId.trim()));
 			Expression exp = Expression.fromString(eval).expWithParameters(parameters);
-			
 			
 		SelectQuery query = new SelectQuery(Modules.class, exp);
 		// The cache key uses both ids as passed in. For example, module 3 in application 7 gives
