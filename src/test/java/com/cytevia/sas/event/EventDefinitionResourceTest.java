@@ -19,7 +19,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * EVDEF: the event definitions load from the sample configuration's event-definition node and
+ * The event definitions load from the sample configuration's event-definition node and
  * every event class of the listed packages is validated against the bundles.
  */
 public class EventDefinitionResourceTest {

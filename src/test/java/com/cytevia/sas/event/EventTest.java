@@ -24,7 +24,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * EVENT: coded events take their texts, severity and flags from the bundles, their parameters
+ * Coded events take their texts, severity and flags from the bundles, their parameters
  * from their constructor, and the user attributes from the configured attribute finder.
  */
 public class EventTest {

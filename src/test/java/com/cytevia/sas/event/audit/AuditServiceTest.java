@@ -25,7 +25,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * LAUDIT: AuditService stores events through the audit service of Cayenne (the SCDB database),
+ * AuditService stores events through the audit service of Cayenne (the SCDB database),
  * then searches them and reads the detail of one through pool SCDB of config/jdbc-config.xml,
  * whose tEvents table Cayenne writes. The application, module and zone the events name (from
  * the configured attribute finder: CLRT, EventViewer, zone 1) are catalogue data, inserted with

@@ -23,7 +23,7 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runners.MethodSorters;
 
 /**
- * LOG before anything is loaded, then with a configuration that lists no handler: the
+ * Logging before anything is loaded, then with a configuration that lists no handler: the
  * DefaultHandler writes the events on the console.
  */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)

@@ -18,7 +18,7 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
 /**
- * LOG with handlers of a configuration of its own: a handler that cannot be loaded and a level
+ * Logging with handlers of a configuration of its own: a handler that cannot be loaded and a level
  * that does not exist are reported through the DefaultHandler while the others load, and a small
  * log file is rolled by size, keeping its count of files.
  */

@@ -23,7 +23,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * LOG with the six handlers of the sample configuration: each event goes to the families whose
+ * Logging with the six handlers of the sample configuration: each event goes to the families whose
  * filter takes it, on the console and in the file at the handler's level. Each event carries a
  * text of its own, looked for in the standard error stream and in the log files.
  */
