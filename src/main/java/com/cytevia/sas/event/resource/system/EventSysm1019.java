@@ -12,11 +12,10 @@ import com.cytevia.sas.event.logging.Logger;
 public class EventSysm1019 extends Event {
 
 	/**
-	 * The cast types the null as String[] so the array-taking constructor is chosen; no inputs,
-	 * only the cause.
+	 * No inputs, only the cause.
 	 */
 	public EventSysm1019(Throwable cause) {
-		super((String[])null,cause);
+		super(null,cause);
 		Logger.log(this);
 	}
 
