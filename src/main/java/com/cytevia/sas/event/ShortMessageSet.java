@@ -135,7 +135,6 @@ public final class ShortMessageSet
 		// The category is the four characters that end four before the end of the id, so an id
 		// ending in "ACCT0001" gives "ACCT". An id shorter than eight characters throws, and that
 		// stops initialize.
-		String category = pm_eventId.substring(idLength-8, idLength-4);
-		return category;
+		return pm_eventId.substring(idLength-8, idLength-4);
 	}
 }
