@@ -45,10 +45,6 @@ public class DomainNodeLoginParser
 	public static final String VALUE_FILE_LOCATION_HOME = "[CONFIGURATION_HOME]";
 	
 	/**
-	 * Set on the first call to the private parse and used only as the source for Console.log.
-	 */
-	static Class parserClass;
-	/**
 	 * Method parse
 	 * @param pm_domainNodeName
 	 * @param pm_optionalSubDirectory
@@ -141,15 +137,7 @@ public class DomainNodeLoginParser
 		// Returns the login of the first section whose NAME equals pm_domainNodeName. With
 		// pm_userNodeOnly set, a matching section without <USER> is skipped, so a referenced file
 		// cannot point to a further file.
-		if(parserClass == null)
-		{
-			try {
-				parserClass = Class.forName("com.cytevia.sas.database.DomainNodeLoginParser");
-			} catch (ClassNotFoundException e) {
-				throw new NoClassDefFoundError(e.getMessage());
-			}
-		}
-		Console.log("Parsing the "+pm_configurationDescription+" file",parserClass);
+		Console.log("Parsing the "+pm_configurationDescription+" file",DomainNodeLoginParser.class);
 		
 		// lookup the <DATABASE> section
 		XmlNode database = pm_configuration.findNode(SECTION_DATABASE);
@@ -186,7 +174,7 @@ public class DomainNodeLoginParser
 				{
 					String userName = user.getNodeValue(VALUE_USER_NAME);
 					String userPassword = user.getNodeValue(VALUE_USER_PASSWORD);
-					Console.log("DB user attributes found in the "+pm_configurationDescription+" file",parserClass);
+					Console.log("DB user attributes found in the "+pm_configurationDescription+" file",DomainNodeLoginParser.class);
 					return DomainNodeLogin.create(pm_domainNodeName,domainNodeDescription,userName,userPassword);
 				}
 				else if(pm_userNodeOnly == false)
