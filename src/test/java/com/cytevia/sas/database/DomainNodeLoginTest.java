@@ -23,7 +23,7 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
 /**
- * DNL: domain-node logins of the configuration, given inline or in a file it names, plain or
+ * Domain-node logins of the configuration, given inline or in a file it names, plain or
  * encrypted (written by DomainNodeLoginParser.save); DbType of a node or a driver.
  */
 public class DomainNodeLoginTest

@@ -23,7 +23,7 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
 /**
- * POOL: the pools of the configuration (SAS and SCDB with an inline password, ONE of a single
+ * The pools of the configuration (SAS and SCDB with an inline password, ONE of a single
  * connection with its password in an encrypted resource), borrowing and returning connections,
  * the timed wait, reset.
  */

@@ -40,7 +40,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * PROC: stored procedures called through Cayenne. spGetUserGroups is the SCDB script's own; a search
+ * Stored procedures called through Cayenne. spGetUserGroups is the SCDB script's own; a search
  * and an update procedure over report rows are made here with their DataMap entries, as a host
  * application maps its own.
  */

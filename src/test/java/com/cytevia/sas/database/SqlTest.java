@@ -21,7 +21,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * SQL: statements run through SASConnection with the SQL Server mapper against the stand-in
+ * Statements run through SASConnection with the SQL Server mapper against the stand-in
  * (pool SAS of config/jdbc-config.xml), and the SQL text the Oracle mapper and OracleSequence
  * produce for the same statements.
  */
