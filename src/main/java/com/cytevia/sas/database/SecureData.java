@@ -77,7 +77,7 @@ public class SecureData
 		if (rowCount != null) 
 		{
 			// A row count that is not a BigDecimal is cast to String and parsed.
-			m_dbRowCount  = rowCount instanceof java.math.BigDecimal ? ((java.math.BigDecimal)rowCount).intValue() : Integer.parseInt((String)rowCount);
+			m_dbRowCount  = rowCount instanceof BigDecimal ? ((BigDecimal)rowCount).intValue() : Integer.parseInt((String)rowCount);
 		}
 		
 		// If an error occurred, raises an event.

@@ -174,11 +174,11 @@ public class SecureQuery extends AbstractSecureStatement
 		// still sent.
 		if ((pm_maxRow == -1) && (pm_fromRow == -1))
 		{
-			secureQuery = new com.cytevia.sas.database.SecureQuery(pm_procedureName);
+			secureQuery = new SecureQuery(pm_procedureName);
 		}
 		else
 		{
-			secureQuery = new com.cytevia.sas.database.SecureQuery(pm_procedureName, pm_fromRow, pm_maxRow);
+			secureQuery = new SecureQuery(pm_procedureName, pm_fromRow, pm_maxRow);
 		}
 
 		// Adds the user parameter values into the object referencing the stored procedure to be executed.

@@ -107,7 +107,7 @@ public class Util
             {
                     continue;
             }
-            Map id = (Map)pm_items[i].getObjectId().getIdSnapshot();
+            Map id = pm_items[i].getObjectId().getIdSnapshot();
             // Only single-column keys are supported.
             if (id.size() > 1)
             {
