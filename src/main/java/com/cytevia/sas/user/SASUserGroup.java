@@ -52,13 +52,13 @@ public class SASUserGroup extends AbstractUserGroup
             load(rs.getResultSet());
             loadMembers(cal);
     }
-    catch (SASConnectionException sasconnectionexception)
+    catch (SASConnectionException e)
     {
-        throw new BaseException(sasconnectionexception);
+        throw new BaseException(e);
     }
-    catch (SQLException sqlexception)
+    catch (SQLException e)
     {
-        throw new BaseException(new com.cytevia.sas.event.resource.system.EventSysm1000(sqlexception.getMessage(), sqlexception));
+        throw new BaseException(new EventSysm1000(e.getMessage(), e));
     }
     finally
     {
@@ -100,13 +100,13 @@ public class SASUserGroup extends AbstractUserGroup
            ((SASUserGroup)userGroupList.get(i)).loadMembers(cal);
         return (AbstractUserGroup[])userGroupList.toArray(new AbstractUserGroup[userGroupList.size()]);
       }
-      catch (SASConnectionException sasconnectionexception)
+      catch (SASConnectionException e)
        {
-           throw new BaseException(sasconnectionexception);
+           throw new BaseException(e);
        }
-       catch (SQLException sqlexception)
+       catch (SQLException e)
        {
-           throw new BaseException(new EventSysm1000(sqlexception.getMessage(), sqlexception));
+           throw new BaseException(new EventSysm1000(e.getMessage(), e));
        }
        finally
        {
