@@ -37,20 +37,20 @@ public class SASUserGroup extends AbstractUserGroup
 
     public void load(String p_szID) throws BaseException
     {
-        SASConnection cal = null;
+        SASConnection conn = null;
         RecordSet     rs         = null;
 
     try
     {
-            cal = SASConnectionManager.getInstance().getConnection();
+            conn = SASConnectionManager.getInstance().getConnection();
             // quotes are doubled so the id cannot leave the string literal
             String query = new StringBuffer("select * from tUserGroups where id = '").append(String.valueOf(p_szID).replace("'", "''")).append("'").toString();
-            rs                 = cal.doQuery(query);
+            rs                 = conn.doQuery(query);
             if (!rs.getResultSet().next())
                 throw new BaseException(new EventSecu1015(p_szID));
 
             load(rs.getResultSet());
-            loadMembers(cal);
+            loadMembers(conn);
     }
     catch (SASConnectionException e)
     {
@@ -64,7 +64,7 @@ public class SASUserGroup extends AbstractUserGroup
     {
         if (rs != null)
             rs.close();
-        SASConnectionManager.getInstance().freeConnection(cal);
+        SASConnectionManager.getInstance().freeConnection(conn);
     }
    }
    private void load(ResultSet p_resultSet) throws SQLException
@@ -76,9 +76,9 @@ public class SASUserGroup extends AbstractUserGroup
     }
 
 
-   public void loadMembers(SASConnection p_cal) throws SQLException
+   public void loadMembers(SASConnection p_conn) throws SQLException
     {
-        RecordSet rs = p_cal.doQuery(new StringBuffer("select * from tusergroupmembers where group_id = ").append(getId()).toString());
+        RecordSet rs = p_conn.doQuery(new StringBuffer("select * from tusergroupmembers where group_id = ").append(getId()).toString());
         for (; rs.getResultSet().next(); addMember(rs.getResultSet().getString("member_id"), rs.getResultSet().getBoolean("is_group")));
         rs.close();
     }
@@ -86,18 +86,18 @@ public class SASUserGroup extends AbstractUserGroup
     public AbstractUserGroup[] loadAll() throws BaseException
     {
 
-        SASConnection cal = null;
+        SASConnection conn = null;
         RecordSet rs = null;
       try
       {
-        cal = SASConnectionManager.getInstance().getConnection();
-        rs = cal.doQuery("select * from tUserGroups");
+        conn = SASConnectionManager.getInstance().getConnection();
+        rs = conn.doQuery("select * from tUserGroups");
         ArrayList userGroupList = new ArrayList();
         while (rs.getResultSet().next())
            userGroupList.add(new SASUserGroup(rs.getResultSet()));
         rs.close();
         for (int i = 0; i < userGroupList.size(); ++i)
-           ((SASUserGroup)userGroupList.get(i)).loadMembers(cal);
+           ((SASUserGroup)userGroupList.get(i)).loadMembers(conn);
         return (AbstractUserGroup[])userGroupList.toArray(new AbstractUserGroup[userGroupList.size()]);
       }
       catch (SASConnectionException e)
@@ -112,7 +112,7 @@ public class SASUserGroup extends AbstractUserGroup
        {
           if (rs != null)
                 rs.close();
-          SASConnectionManager.getInstance().freeConnection(cal);
+          SASConnectionManager.getInstance().freeConnection(conn);
        }
     }
 
