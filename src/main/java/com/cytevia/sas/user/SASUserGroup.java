@@ -79,7 +79,8 @@ public class SASUserGroup extends AbstractUserGroup
    public void loadMembers(SASConnection p_conn) throws SQLException
     {
         RecordSet rs = p_conn.doQuery(new StringBuffer("select * from tusergroupmembers where group_id = ").append(getId()).toString());
-        for (; rs.getResultSet().next(); addMember(rs.getResultSet().getString("member_id"), rs.getResultSet().getBoolean("is_group")));
+        while (rs.getResultSet().next())
+            addMember(rs.getResultSet().getString("member_id"), rs.getResultSet().getBoolean("is_group"));
         rs.close();
     }
 
