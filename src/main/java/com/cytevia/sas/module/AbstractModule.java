@@ -160,13 +160,13 @@ public abstract class AbstractModule implements Serializable, Comparable
 	public int compareTo(Object pm_value)
 	{
 		int result;
-		AbstractModule pm_module = (AbstractModule)pm_value;
+		AbstractModule module = (AbstractModule)pm_value;
 		
-		result = m_category.compareToIgnoreCase(pm_module.getCategory());
+		result = m_category.compareToIgnoreCase(module.getCategory());
 		// Use the id to sub-order the modules within a category.
 		if (result == 0)
 		{
-			result = m_id.compareToIgnoreCase(pm_module.getId());
+			result = m_id.compareToIgnoreCase(module.getId());
 		}
 		return result;
 	}

@@ -116,8 +116,8 @@ public class SASModule extends AbstractModule
 			{
 				list.add(new SASModule(rs));
 			}
-			AbstractModule[] applications = new AbstractModule[list.size()];
-			return (AbstractModule[])list.toArray(applications);
+			AbstractModule[] modules = new AbstractModule[list.size()];
+			return (AbstractModule[])list.toArray(modules);
 		}
 		catch (Exception e)
 		{
