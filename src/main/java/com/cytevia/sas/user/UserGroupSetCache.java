@@ -61,8 +61,8 @@ public final class UserGroupSetCache implements CacheInterface
     {
       return isMember(p_szUserName, false);
     }
-    public boolean groupIsMember(String p_szUserName)
+    public boolean groupIsMember(String p_szGroupID)
     {
-        return isMember(p_szUserName, true);
+        return isMember(p_szGroupID, true);
     }
 }

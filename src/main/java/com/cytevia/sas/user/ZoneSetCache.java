@@ -39,11 +39,11 @@ public class ZoneSetCache implements CacheInterface
            return z[i];
       return null;
     }
-    public String getZoneName(String p_szZoneLocation)
+    public String getZoneName(String p_szZoneID)
     {
         AbstractZone[] zoneList = getAll();
         for (int idx = 0; zoneList != null && idx < zoneList.length; ++idx)
-            if (zoneList[idx].getId().equals(p_szZoneLocation))
+            if (zoneList[idx].getId().equals(p_szZoneID))
                 return zoneList[idx].getDisplayName();
         return new StringBuffer("<").append(Util.getDisplayMessage("UnknownValue")).append(">").toString();
     }
