@@ -16,7 +16,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * LAPP: applications and modules through the factories of config/jdbc-config.xml on pool SAS. The
+ * Applications and modules through the factories of config/jdbc-config.xml on pool SAS. The
  * catalogue (two applications and their modules) is entered with parameterized SQL, as an
  * administrator does.
  */

@@ -23,7 +23,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * LZONE, LPROF, LUSER and LGROUP on pool SAS of config/jdbc-config.xml. Zones, the application,
+ * Zones, profiles, users and groups on pool SAS of config/jdbc-config.xml. Zones, the application,
  * its modules and functions and the profile with its rights are catalogue data an administrator
  * enters (the library has no call for them): they are inserted with parameterized SQL. Users and
  * groups are made through the library.
