@@ -3,6 +3,7 @@ package com.cytevia.sas.util.value;
 import com.cytevia.sas.util.Operator;
 
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.Iterator;
 import java.util.List;
 
@@ -77,13 +78,6 @@ public abstract class ValueType {
 			
 	}
   /**
-   * Looked up on first use in toString and cached for later calls.
-   */
-  private static Class stringClass;
-  private static Class dateClass;
-  private static Class numberClass;
-  
-  /**
    * Example: STRING gives "com.cytevia.sas.util.value.StringValueType
    * [java.lang.String]". BOOLEAN matches no branch and gives empty brackets.
    */
@@ -94,41 +88,17 @@ public abstract class ValueType {
   	sb.append(" [");
   	
   	if (this.equals(STRING)) {
-			Class c = stringClass;
-			if (c == null) {
-				try {
-					c = stringClass = Class.forName("java.lang.String");
-				} catch (ClassNotFoundException e) {
-					throw new NoClassDefFoundError(e.getMessage());
-				}
-  	  }
-  	  sb.append(c.getName());
+  	  sb.append(String.class.getName());
   	  
   	}
   	else
   		if (this.equals(DATE)) {
-  			Class c = dateClass;
-  			if (c == null) {
-  				try {
-  					c = dateClass = Class.forName("java.util.Date");
-				  } catch (ClassNotFoundException e) {
-				  	throw new NoClassDefFoundError(e.getMessage());
-				  }
-  		  }  				
-  		  sb.append(c.getName());
+  		  sb.append(Date.class.getName());
   	
     }
     else
     	if (this.equals(NUMBER)) {
-    		Class c = numberClass;
-    		if (c == null) {
-    			try {
-    				c = numberClass = Class.forName("java.lang.Number");
-    			} catch (ClassNotFoundException e) {
-    				throw new NoClassDefFoundError(e.getMessage());
-    	    }
-    		}
-    		sb.append(c.getName());
+    		sb.append(Number.class.getName());
     	}
     	  
   	sb.append(']');
