@@ -10,8 +10,7 @@ public class ReduncyCheck
 	{
 		try
 		{
-			MessageDigest MD5 = MessageDigest.getInstance("MD5");
-			return MD5;
+			return MessageDigest.getInstance("MD5");
 		}
 		catch (Exception e)
 		{

@@ -68,7 +68,7 @@ public class XmlDocument {
 		domParser.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
 		// The schema applies to elements that have no namespace.
 		domParser.setProperty("http://apache.org/xml/properties/schema/external-noNamespaceSchemaLocation", pm_schemaUrl);
-		domParser.setErrorHandler((ErrorHandler) validator);
+		domParser.setErrorHandler(validator);
 		domParser.parse(new InputSource(pm_input));
 		
 		//See if there were errors. If so, catch them and throw all of them in a single SAXException.
