@@ -59,7 +59,7 @@ public class FileTools
 				// ".Foo".
 				if( l_filename.indexOf(".class") > 0 )
 				{
-					l_filesName.add(new StringBuffer(String.valueOf(pm_packageName))
+					l_filesName.add(new StringBuffer(pm_packageName)
 							.append(".")
 							.append(l_filename.substring(0, l_filename.indexOf(".class"))).toString());
 				}

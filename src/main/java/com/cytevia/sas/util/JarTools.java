@@ -58,11 +58,11 @@ public class JarTools
 
 		String l_packageName = pm_packageName.replace('.', '/');
 		// The trailing slash stops com/foo from matching entries under com/foobar.
-		l_packageName = new StringBuffer(String.valueOf(l_packageName)).append("/").toString();
+		l_packageName = new StringBuffer(l_packageName).append("/").toString();
 		String l_jars[] = getJars(pm_baseDirPath);
 		for( int i = 0; i < l_jars.length; i++ )
 		{
-			JarFile l_currentFile = new JarFile(new StringBuffer(String.valueOf(pm_baseDirPath)).append("/").append(l_jars[i]).toString());
+			JarFile l_currentFile = new JarFile(new StringBuffer(pm_baseDirPath).append("/").append(l_jars[i]).toString());
 			Enumeration e = l_currentFile.entries();
 
 			while( e.hasMoreElements() )

@@ -70,29 +70,29 @@ public final class Operator implements Serializable
 		// This block must stay after the constants and the m_operators field, since static
 		// initializers run in source order. Keys are the id followed by the type name, so "=" with
 		// Number gives "=Number". Only operators put here can be found by get.
-		m_operators.put(new StringBuffer(String.valueOf(EQUAL_NUMERIC.getId())).append(OperatorDataType.NUMBER.getName()).toString(), EQUAL_NUMERIC);
-		m_operators.put(new StringBuffer(String.valueOf(NOT_EQUAL_NUMERIC.getId())).append(OperatorDataType.NUMBER.getName()).toString(), NOT_EQUAL_NUMERIC);
-		m_operators.put(new StringBuffer(String.valueOf(LESS_NUMERIC.getId())).append(OperatorDataType.NUMBER.getName()).toString(), LESS_NUMERIC);
-		m_operators.put(new StringBuffer(String.valueOf(LESS_OR_EQUAL_NUMERIC.getId())).append(OperatorDataType.NUMBER.getName()).toString(), LESS_OR_EQUAL_NUMERIC);
-		m_operators.put(new StringBuffer(String.valueOf(MORE_NUMERIC.getId())).append(OperatorDataType.NUMBER.getName()).toString(), MORE_NUMERIC);
-		m_operators.put(new StringBuffer(String.valueOf(MORE_OR_EQUAL_NUMERIC.getId())).append(OperatorDataType.NUMBER.getName()).toString(), MORE_OR_EQUAL_NUMERIC);
-		m_operators.put(new StringBuffer(String.valueOf(IN_NUMERIC.getId())).append(OperatorDataType.NUMBER.getName()).toString(), IN_NUMERIC);
-		m_operators.put(new StringBuffer(String.valueOf(NOT_IN_NUMERIC.getId())).append(OperatorDataType.NUMBER.getName()).toString(), NOT_IN_NUMERIC);
-		m_operators.put(new StringBuffer(String.valueOf(LIKE_STRING.getId())).append(OperatorDataType.STRING.getName()).toString(), LIKE_STRING);
-		m_operators.put(new StringBuffer(String.valueOf(NOT_LIKE_STRING.getId())).append(OperatorDataType.STRING.getName()).toString(), NOT_LIKE_STRING);
-		m_operators.put(new StringBuffer(String.valueOf(EQUAL_STRING.getId())).append(OperatorDataType.STRING.getName()).toString(), EQUAL_STRING);
-		m_operators.put(new StringBuffer(String.valueOf(NOT_EQUAL_STRING.getId())).append(OperatorDataType.STRING.getName()).toString(), NOT_EQUAL_STRING);
-		m_operators.put(new StringBuffer(String.valueOf(IN_STRING.getId())).append(OperatorDataType.STRING.getName()).toString(), IN_STRING);
-		m_operators.put(new StringBuffer(String.valueOf(NOT_IN_STRING.getId())).append(OperatorDataType.STRING.getName()).toString(), NOT_IN_STRING);
-		m_operators.put(new StringBuffer(String.valueOf(FROM_DATE.getId())).append(OperatorDataType.DATE.getName()).toString(), FROM_DATE);
-		m_operators.put(new StringBuffer(String.valueOf(TO_DATE.getId())).append(OperatorDataType.DATE.getName()).toString(), TO_DATE);
-		m_operators.put(new StringBuffer(String.valueOf(BETWEEN_DATE.getId())).append(OperatorDataType.DATE.getName()).toString(), BETWEEN_DATE);
-		m_operators.put(new StringBuffer(String.valueOf(EQUAL_DATE.getId())).append(OperatorDataType.DATE.getName()).toString(), EQUAL_DATE);
-		m_operators.put(new StringBuffer(String.valueOf(NOT_EQUAL_DATE.getId())).append(OperatorDataType.DATE.getName()).toString(), NOT_EQUAL_DATE);
-		m_operators.put(new StringBuffer(String.valueOf(LESS_DATE.getId())).append(OperatorDataType.DATE.getName()).toString(), LESS_DATE);
-		m_operators.put(new StringBuffer(String.valueOf(MORE_DATE.getId())).append(OperatorDataType.DATE.getName()).toString(), MORE_DATE);
-		m_operators.put(new StringBuffer(String.valueOf(EQUAL_BOOLEAN.getId())).append(OperatorDataType.BOOLEAN.getName()).toString(), EQUAL_BOOLEAN);
-		m_operators.put(new StringBuffer(String.valueOf(NOT_EQUAL_BOOLEAN.getId())).append(OperatorDataType.BOOLEAN.getName()).toString(), NOT_EQUAL_BOOLEAN);
+		m_operators.put(new StringBuffer(EQUAL_NUMERIC.getId()).append(OperatorDataType.NUMBER.getName()).toString(), EQUAL_NUMERIC);
+		m_operators.put(new StringBuffer(NOT_EQUAL_NUMERIC.getId()).append(OperatorDataType.NUMBER.getName()).toString(), NOT_EQUAL_NUMERIC);
+		m_operators.put(new StringBuffer(LESS_NUMERIC.getId()).append(OperatorDataType.NUMBER.getName()).toString(), LESS_NUMERIC);
+		m_operators.put(new StringBuffer(LESS_OR_EQUAL_NUMERIC.getId()).append(OperatorDataType.NUMBER.getName()).toString(), LESS_OR_EQUAL_NUMERIC);
+		m_operators.put(new StringBuffer(MORE_NUMERIC.getId()).append(OperatorDataType.NUMBER.getName()).toString(), MORE_NUMERIC);
+		m_operators.put(new StringBuffer(MORE_OR_EQUAL_NUMERIC.getId()).append(OperatorDataType.NUMBER.getName()).toString(), MORE_OR_EQUAL_NUMERIC);
+		m_operators.put(new StringBuffer(IN_NUMERIC.getId()).append(OperatorDataType.NUMBER.getName()).toString(), IN_NUMERIC);
+		m_operators.put(new StringBuffer(NOT_IN_NUMERIC.getId()).append(OperatorDataType.NUMBER.getName()).toString(), NOT_IN_NUMERIC);
+		m_operators.put(new StringBuffer(LIKE_STRING.getId()).append(OperatorDataType.STRING.getName()).toString(), LIKE_STRING);
+		m_operators.put(new StringBuffer(NOT_LIKE_STRING.getId()).append(OperatorDataType.STRING.getName()).toString(), NOT_LIKE_STRING);
+		m_operators.put(new StringBuffer(EQUAL_STRING.getId()).append(OperatorDataType.STRING.getName()).toString(), EQUAL_STRING);
+		m_operators.put(new StringBuffer(NOT_EQUAL_STRING.getId()).append(OperatorDataType.STRING.getName()).toString(), NOT_EQUAL_STRING);
+		m_operators.put(new StringBuffer(IN_STRING.getId()).append(OperatorDataType.STRING.getName()).toString(), IN_STRING);
+		m_operators.put(new StringBuffer(NOT_IN_STRING.getId()).append(OperatorDataType.STRING.getName()).toString(), NOT_IN_STRING);
+		m_operators.put(new StringBuffer(FROM_DATE.getId()).append(OperatorDataType.DATE.getName()).toString(), FROM_DATE);
+		m_operators.put(new StringBuffer(TO_DATE.getId()).append(OperatorDataType.DATE.getName()).toString(), TO_DATE);
+		m_operators.put(new StringBuffer(BETWEEN_DATE.getId()).append(OperatorDataType.DATE.getName()).toString(), BETWEEN_DATE);
+		m_operators.put(new StringBuffer(EQUAL_DATE.getId()).append(OperatorDataType.DATE.getName()).toString(), EQUAL_DATE);
+		m_operators.put(new StringBuffer(NOT_EQUAL_DATE.getId()).append(OperatorDataType.DATE.getName()).toString(), NOT_EQUAL_DATE);
+		m_operators.put(new StringBuffer(LESS_DATE.getId()).append(OperatorDataType.DATE.getName()).toString(), LESS_DATE);
+		m_operators.put(new StringBuffer(MORE_DATE.getId()).append(OperatorDataType.DATE.getName()).toString(), MORE_DATE);
+		m_operators.put(new StringBuffer(EQUAL_BOOLEAN.getId()).append(OperatorDataType.BOOLEAN.getName()).toString(), EQUAL_BOOLEAN);
+		m_operators.put(new StringBuffer(NOT_EQUAL_BOOLEAN.getId()).append(OperatorDataType.BOOLEAN.getName()).toString(), NOT_EQUAL_BOOLEAN);
 	}
 
 	/**

@@ -189,7 +189,7 @@ public class Time
       int rest = d % 3600;
       int min = rest / 60;
       int sec = rest % 60;
-      return new StringBuffer(String.valueOf(Myformat.format(hour))).append("h ").append(Myformat.format(min)).append("\' ").append(
+      return new StringBuffer(Myformat.format(hour)).append("h ").append(Myformat.format(min)).append("\' ").append(
             Myformat.format(sec)).append("''").toString();
    }
 }
