@@ -36,7 +36,7 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
 /**
- * LAUTH: the four authentications with the user-authentication/parameters node of
+ * The four authentications with the user-authentication/parameters node of
  * config/jdbc-config.xml. Each checks the user's credentials its own way, then the account of
  * pool SAS. The database authentication logs in to a database of its own (the stand-in database
  * "logins" of the sample, created here with alice's login); the LDAP authentication asks an

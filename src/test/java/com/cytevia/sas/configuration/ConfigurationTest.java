@@ -21,7 +21,7 @@ import org.junit.runners.MethodSorters;
 import org.w3c.dom.Node;
 
 /**
- * CONF with the service generation's sample configuration. The configuration is static: the file
+ * Configuration read from the service generation's sample. The configuration is static: the file
  * refused first, then the sample loaded.
  */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)

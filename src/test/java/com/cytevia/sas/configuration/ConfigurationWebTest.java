@@ -5,7 +5,7 @@ import static org.junit.Assert.assertEquals;
 import org.junit.Test;
 
 /**
- * CONF as a web host starts it: the file below SMARTVALUE_CONFIG_HOME (set by surefire to the
+ * Configuration as a web host starts it: the file below SMARTVALUE_CONFIG_HOME (set by surefire to the
  * repository root), here the JDBC generation's sample.
  */
 public class ConfigurationWebTest {

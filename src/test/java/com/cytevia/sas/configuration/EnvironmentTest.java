@@ -9,7 +9,7 @@ import java.util.Properties;
 import org.junit.Test;
 
 /**
- * ENV: the environment read from a child process, and the environment report.
+ * The environment read from a child process, and the environment report.
  */
 public class EnvironmentTest {
 

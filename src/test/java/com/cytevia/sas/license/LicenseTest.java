@@ -39,7 +39,7 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
 /**
- * LIC: licences that were not made with the product's key or security code are refused, and a
+ * Licences that were not made with the product's key or security code are refused, and a
  * certificate grants applications and modules only between their activation and expiration dates.
  * No licence that passes the check is written here.
  */

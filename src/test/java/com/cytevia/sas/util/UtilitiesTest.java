@@ -32,7 +32,7 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
 /**
- * UTIL: times, strings, operators, value types, the queue, class discovery and util.Util helpers.
+ * Times, strings, operators, value types, the queue, class discovery and util.Util helpers.
  */
 public class UtilitiesTest {
 

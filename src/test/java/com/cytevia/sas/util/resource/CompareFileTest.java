@@ -13,7 +13,7 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
 /**
- * CMP: the command compares the keys of two properties files named by system properties.
+ * CompareFile: the command compares the keys of two properties files named by system properties.
  */
 public class CompareFileTest {
 

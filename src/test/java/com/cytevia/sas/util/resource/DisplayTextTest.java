@@ -14,7 +14,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * TEXT: display strings come from the bundles in the client locale that the configured
+ * Display strings come from the bundles in the client locale that the configured
  * ClientLocaleFinder gives (English in the sample configuration).
  */
 public class DisplayTextTest {

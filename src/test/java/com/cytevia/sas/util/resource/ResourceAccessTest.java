@@ -15,7 +15,7 @@ import java.nio.charset.StandardCharsets;
 import org.junit.Test;
 
 /**
- * RES: files reached through the configured ResourceAccessImpl, relative to the working directory.
+ * Files reached through the configured ResourceAccessImpl, relative to the working directory.
  */
 public class ResourceAccessTest {
 

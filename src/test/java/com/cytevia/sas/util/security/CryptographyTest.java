@@ -15,7 +15,7 @@ import java.util.Arrays;
 import org.junit.Test;
 
 /**
- * CRYPT: TripleDes on whole blocks and strings, its streams, and the DESede cryptography of
+ * TripleDes on whole blocks and strings, its streams, and the DESede cryptography of
  * CryptographyFactory, round trips of data of several lengths.
  */
 public class CryptographyTest {

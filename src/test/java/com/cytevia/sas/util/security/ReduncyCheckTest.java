@@ -15,7 +15,7 @@ import java.util.concurrent.Future;
 import org.junit.Test;
 
 /**
- * CRC: CRC-16 (table driven, reflected 0xA001 polynomial), CRC-32 (bitwise, 0x04C11DB7 without
+ * CRC-16 (table driven, reflected 0xA001 polynomial), CRC-32 (bitwise, 0x04C11DB7 without
  * augmentation) and MD5.
  */
 public class ReduncyCheckTest {

@@ -16,7 +16,7 @@ import org.junit.rules.TemporaryFolder;
 import org.xml.sax.SAXException;
 
 /**
- * XML: parse with and without a schema, find, read, add, remove and serialize.
+ * XmlDocument: parse with and without a schema, find, read, add, remove and serialize.
  */
 public class XmlDocumentTest {
 
